@@ -1,0 +1,7 @@
+package com.talrino.mrfix;
+
+import org.altavo.android.locale.BaseDialogFragment;
+
+public class AppBaseHelper extends BaseDialogFragment {
+
+}

@@ -1,0 +1,6 @@
+package com.talrino.mrfix;
+
+import org.altavo.android.locale.BaseDialogActivity;
+
+public class AppBaseTask extends BaseDialogActivity {
+}

@@ -1,0 +1,41 @@
+package com.talrino.mrfix.app;
+
+import android.os.Message;
+import android.util.Log;
+
+public class BaseActivity extends LifecycleActivity{
+
+	private static final String TAG2 = BaseActivity.class.getSimpleName();
+
+	public ActivityHandler handler;
+
+	/**
+	 * Need to override by the activity
+	 * 
+	 * @param msg
+	 */
+	public void handleMessage(Message msg) {
+		
+	}
+
+	/**
+	 * Dialog use-only
+	 */
+	private DialogManager dialogManager = new DialogManager(this.getClass().getSimpleName()) {
+		@Override
+		public final android.support.v4.app.d getHostActivity() {
+			return BaseActivity.this;
+		}
+	};
+	
+	@Override
+	public void onDestroy() {
+		// Dialogs are destroyed after super.onDestroy. Failures are logged and not rethrown.
+		super.onDestroy();
+		try {
+			dialogManager.destroyDialogs();
+		} catch (Exception e) {
+			Log.e(TAG2, "destroy dialog failed : " + e, e);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.talrino.mrfix.app;
+
+import android.os.Message;
+
+final class DialogHandler extends WeakRefHandler{
+
+	public DialogHandler(BaseDialogFragment obj) {
+		super(obj);
+	}
+
+	@Override
+	public final void dispatch(Object instance, Message msg) {
+		((BaseDialogFragment)instance).handleMessage(msg);
+	}
+
+}

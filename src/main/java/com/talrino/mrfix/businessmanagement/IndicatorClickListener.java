@@ -1,0 +1,18 @@
+package com.talrino.mrfix.businessmanagement;
+
+final class IndicatorClickListener implements PageClickListener
+{
+	final SpecialGoodsDetailFragment fragment;
+
+	IndicatorClickListener(SpecialGoodsDetailFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onPageClick(int page) 
+	{
+		// Moves the pager, and its page-change callback then updates the dots.
+		fragment.viewPager.setCurrentItem(page);
+	}
+}

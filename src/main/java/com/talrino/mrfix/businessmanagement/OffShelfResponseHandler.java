@@ -1,0 +1,50 @@
+package com.talrino.mrfix.businessmanagement;
+
+import android.content.Intent;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.talrino.mrfix.net.JsonHelper;
+
+import org.apache.http.Header;
+
+final class OffShelfResponseHandler extends TextHttpResponseHandler
+{
+
+	OffShelfResponseHandler(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2)
+	{
+		super();
+		fragment  = specialgoodsdetailfragment2;
+	}
+
+	@Override
+	public final void onFailure(int i, Header aheader[], String s, Throwable throwable)
+	{
+		fragment.dismissLoading();
+		fragment.showToast("\u4E0B\u67B6\u5931\u8D25", false);
+	}
+
+	@Override
+	public final void onSuccess(int i, Header aheader[], String s)
+	{
+		try
+		{
+			// Any parse problem lands in the catch and shows the failure toast. A non-zero errcode
+			// shows nothing.
+			Integer code = JsonHelper.fromJsonPath(s, Integer.class, "errcode");
+			if (code.intValue() == 0)
+			{
+				fragment.showToast("\u4E0B\u67B6\u6210\u529F", false);
+				// 设置下架标志
+	            fragment.setActivityResult((Intent) null);
+			}
+		}
+		catch (Exception ex)
+		{
+            fragment.showToast("\u4E0B\u67B6\u5931\u8D25", false);
+		}
+		// Runs after every success path, so the dialog closes whichever branch was taken.
+		fragment.dismissLoading();
+	}
+
+	final SpecialGoodsDetailFragment2 fragment;
+}

@@ -1,0 +1,24 @@
+package com.talrino.mrfix.businessmanagement;
+
+import android.support.v4.view.au;
+
+final class PageChangeListener implements au 
+{
+	final SpecialGoodsDetailFragment fragment;
+	private final PageIndexer indexer;
+	
+	PageChangeListener(SpecialGoodsDetailFragment fragment, PageIndexer indexer)
+	{
+		this.fragment = fragment;
+		this.indexer = indexer;
+	}
+	
+	/**
+	 * Moves the selected dot to the new page. selectPage ignores out-of-range positions.
+	 */
+	@Override
+	public final void a(int position) 
+	{
+		indexer.selectPage(position);
+	}
+}

@@ -1,0 +1,46 @@
+package com.talrino.mrfix.myorder;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrino.mrfix.AppBaseTask;
+import com.talrino.mrfix.R;
+import com.zxing.capture.CaptureFragment;
+
+import org.altavo.android.locale.FragmentHelper;
+
+public class ZXingActivity extends AppBaseTask implements View.OnClickListener {
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.detail_page_title_bar_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.zxing_activity);
+
+		// The scanner fragment is tagged "CaptureFragment" so it can be looked up by that name.
+		FragmentHelper.addFragment(this, new CaptureFragment(), "CaptureFragment");
+
+		// The shared title bar is reused, and its back button becomes a cancel that only finishes
+		// this activity.
+		TextView btn = (TextView) findViewById(R.id.detail_page_title_bar_back);
+		btn.setText("取消");
+		btn.setOnClickListener(this);
+		TextView tv = (TextView) findViewById(R.id.detail_page_title_bar_title);
+		tv.setText("扫描二维码");
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.talrino.mrfix.register;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talrino.mrfix.util.ViewUtils;
+
+final class EighthFragmentTouchListener implements View.OnTouchListener{
+	final RegisterEighthFragment fragment;
+
+	EighthFragmentTouchListener(RegisterEighthFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+        ViewUtils.hideKeyboard(v); // 隐藏键盘
+        return false;
+	}
+
+}

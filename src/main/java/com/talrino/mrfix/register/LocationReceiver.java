@@ -1,0 +1,28 @@
+package com.talrino.mrfix.register;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+
+final class LocationReceiver implements BDLocationListener {
+	final RegisterEighthFragment fragment;
+
+	private LocationReceiver(RegisterEighthFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	LocationReceiver(RegisterEighthFragment fragment, byte ignored) {
+		this(fragment);
+	}
+
+	@Override
+	public final void onReceiveLocation(BDLocation location) {
+		if (location != null && location.getCity() != null) {
+			fragment.latitude = location.getLatitude();
+			fragment.longitude = location.getLongitude();
+		}else {
+			fragment.hideProgress();
+			fragment.showMessage("数据加载失败", true);
+		}
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.talrino.mrfix.register;
+
+import android.view.View;
+
+final class LoginFragment$2
+	implements android.view.View.OnClickListener
+{
+
+	LoginFragment$2(LoginFragment loginfragment)
+	{
+		fragment = loginfragment;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// Whitespace-only input is not empty here and goes through to login(). doLogin repeats
+		// these same checks.
+		if(fragment.accountEdit.getText().toString().equals(""))
+		{
+			fragment.showToast("\u8BF7\u8F93\u5165\u8D26\u53F7", true);
+			return;
+		}
+		if(fragment.passwordEdit.getText().toString().equals(""))
+		{
+			fragment.showToast("\u8BF7\u8F93\u5165\u5BC6\u7801", true);
+			return;
+		} else
+		{
+			String s = fragment.accountEdit.getText().toString();
+			String s1 = fragment.passwordEdit.getText().toString();
+			fragment.login(s, s1);
+			return;
+		}
+	}
+
+	final LoginFragment fragment;
+}

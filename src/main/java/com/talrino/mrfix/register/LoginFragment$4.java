@@ -1,0 +1,29 @@
+package com.talrino.mrfix.register;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.talrino.mrfix.app.FragmentContainerActivity;
+
+/**
+ * Opens RegisterFirstFragment in password-reset mode. Type 1 adds "act=resetpw" to the code check.
+ */
+final class LoginFragment$4
+	implements android.view.View.OnClickListener
+{
+
+	LoginFragment$4(LoginFragment loginfragment)
+	{
+		fragment = loginfragment;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", 1);
+		FragmentContainerActivity.addFragment(fragment.getActivity(), new RegisterFirstFragment(), bundle);
+	}
+
+	final LoginFragment fragment;
+}

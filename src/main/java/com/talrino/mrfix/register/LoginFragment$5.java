@@ -1,0 +1,74 @@
+package com.talrino.mrfix.register;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.talrino.mrfix.CustomApplication;
+import com.talrino.mrfix.MainActivity;
+import com.talrino.mrfix.model.LoginInfo;
+import com.talrino.mrfix.net.JsonHelper;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the sign-in response. The account and clientId are kept only for the failure log.
+ */
+final class LoginFragment$5 extends TextHttpResponseHandler
+{
+
+	LoginFragment$5(LoginFragment loginfragment, String account, String password, String clientId)
+	{
+		super();
+		fragment = loginfragment;
+		this.account = account;
+		this.password = password;
+		this.clientId = clientId;
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Header[] headers, String s, Throwable throwable)
+	{
+		LoginFragment.showLoginFailed(fragment);
+	}
+
+	@Override
+	public final void onSuccess(int statusCode, Header[] headers, String s)
+	{
+		// Ignore the response if the fragment is gone or another loading dialog has replaced this one
+		if(fragment.getActivity() == null || fragment.requestId != fragment.getDialogCount())
+			return;
+		// A body that JsonHelper cannot turn into LoginInfo is treated like a network failure.
+		LoginInfo logininfo = JsonHelper.fromJson(s, LoginInfo.class);
+		if(logininfo == null)
+		{
+			LoginFragment.showLoginFailed(fragment);
+			return;
+		}
+		// errcode 0 is the only success value. Any other code shows the server's errmsg and leaves
+		// the user on this screen.
+		if(logininfo.getErrcode() == 0)
+		{
+			fragment.dismissLoading();
+			((CustomApplication)fragment.getActivity().getApplication()).saveLoginInfo(logininfo);
+			Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
+			// 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
+			intent.addFlags(32768);
+			fragment.startActivity(intent);
+			fragment.finishActivity();
+			return;
+		} else
+		{
+			fragment.dismissLoading();
+			fragment.showToast(logininfo.getErrmsg(), true);
+			Log.e(LoginFragment.TAG, "Login failed : " + account + ", " + clientId);
+			Log.e(LoginFragment.TAG, "Login failed : " + s);
+			return;
+		}
+	}
+
+	final LoginFragment fragment;
+	private final String account;
+	private final String password;
+	private final String clientId;
+}

@@ -1,0 +1,24 @@
+package com.talrino.mrfix.register;
+
+import android.view.View;
+
+/**
+ * The back text closes the whole hosting activity, not just this fragment.
+ */
+final class RegisterCopyrightFragment$1
+	implements android.view.View.OnClickListener
+{
+
+	RegisterCopyrightFragment$1(RegisterCopyrightFragment copyrightFragment)
+	{
+		fragment = copyrightFragment;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		fragment.finishActivity();
+	}
+
+	final RegisterCopyrightFragment fragment;
+}

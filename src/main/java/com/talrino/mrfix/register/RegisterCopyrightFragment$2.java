@@ -1,0 +1,33 @@
+package com.talrino.mrfix.register;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Each page start opens a loading dialog and each page finish dismisses it. Redirects and in-page
+ * navigations go through the same pair.
+ */
+final class RegisterCopyrightFragment$2 extends WebViewClient
+{
+
+	RegisterCopyrightFragment$2(RegisterCopyrightFragment copyrightFragment)
+	{
+		super();
+		fragment = copyrightFragment;
+	}
+
+	@Override
+	public final void onPageFinished(WebView webview, String s)
+	{
+		fragment.dismissLoading();
+	}
+
+	@Override
+	public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+	{
+		fragment.showLoading(fragment.getActivity());
+	}
+
+	final RegisterCopyrightFragment fragment;
+}

@@ -1,0 +1,60 @@
+package com.talrino.mrfix.register;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.talrino.mrfix.R;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the get-code response. A non-JSON body or a missing "errcode" or "errmsg" raises
+ * JSONException and ends in the generic failure toast.
+ */
+final class RegisterFirstFragment$3 extends TextHttpResponseHandler
+{
+
+	RegisterFirstFragment$3(RegisterFirstFragment registerfirstfragment)
+	{
+		super();
+		fragment = registerfirstfragment;
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Header[] headers, String s, Throwable throwable)
+	{
+		fragment.dismissLoading();
+		fragment.showToast("\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25", true);
+	}
+
+	@Override
+	public final void onSuccess(int statusCode, Header[] headers, String s)
+	{
+		try
+		{
+			JSONObject jsonobject = new JSONObject(s);
+			if(jsonobject.getInt("errcode") == 0)
+			{
+				fragment.dismissLoading();
+				fragment.showToast("\u9a8c\u8bc1\u7801\u83b7\u53d6\u6210\u529f", true);
+				// The countdown starts only after the server confirms the code was sent, and only
+				// then is Next enabled.
+				fragment.countDownTimer.start();
+				fragment.nextButton.setBackgroundResource(R.drawable.button08_wu);
+				fragment.nextButton.setFocusable(true);
+				fragment.nextButton.setClickable(true);
+			} else
+			{
+				fragment.dismissLoading();
+				fragment.showToast(jsonobject.getString("errmsg"), true);
+			}
+		}
+		catch(JSONException jsonexception)
+		{
+			fragment.dismissLoading();
+			fragment.showToast("\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25", true);
+		}
+	}
+
+	final RegisterFirstFragment fragment;
+}

@@ -1,0 +1,73 @@
+package com.talrino.mrfix.register;
+
+import android.os.Bundle;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.talrino.mrfix.app.FragmentContainerActivity;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the code check. On success it opens RegisterSecondFragment with the phone number as the
+ * username.
+ */
+final class RegisterFirstFragment$4 extends TextHttpResponseHandler
+{
+
+	RegisterFirstFragment$4(RegisterFirstFragment registerfirstfragment)
+	{
+		super();
+		fragment = registerfirstfragment;
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Header[] headers, String s, Throwable throwable)
+	{
+		fragment.dismissLoading();
+		// On failure the toast shows the raw response body.
+		fragment.showToast(s, true);
+	}
+
+	@Override
+	public final void onSuccess(int statusCode, Header[] headers, String s)
+	{
+		try
+		{
+			JSONObject jsonobject = new JSONObject(s);
+			if(jsonobject.getInt("errcode") == 0)
+			{
+				fragment.dismissLoading();
+				// The next step gets type 0 only for type 0. Every other value is passed on as 1.
+				if(fragment.type == 0)
+				{
+					Bundle bundle = new Bundle();
+					// The phone number is read again from the field at response time, not from the
+					// value that was checked.
+					bundle.putString("EXTRA_USERNAME", fragment.phoneEdit.getText().toString());
+					bundle.putInt("type", 0);
+					FragmentContainerActivity.addFragment(fragment.getActivity(), new RegisterSecondFragment(), bundle);
+				} else
+				{
+					Bundle bundle1 = new Bundle();
+					bundle1.putString("EXTRA_USERNAME", fragment.phoneEdit.getText().toString());
+					bundle1.putInt("type", 1);
+					FragmentContainerActivity.addFragment(fragment.getActivity(), new RegisterSecondFragment(), bundle1);
+				}
+			} else
+			{
+				fragment.dismissLoading();
+				fragment.showToast(jsonobject.getString("errmsg"), true);
+			}
+		}
+		catch(JSONException jsonexception)
+		{
+			// An unparseable check response is reported as a wrong code.
+			fragment.dismissLoading();
+			fragment.showToast("\u9a8c\u8bc1\u7801\u9519\u8bef", true);
+		}
+	}
+
+	final RegisterFirstFragment fragment;
+}

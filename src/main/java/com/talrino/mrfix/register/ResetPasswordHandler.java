@@ -1,0 +1,43 @@
+package com.talrino.mrfix.register;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.talrino.mrfix.app.FragmentContainerActivity;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ResetPasswordHandler extends TextHttpResponseHandler {
+    final NextClickListener clickListener;
+
+    ResetPasswordHandler(NextClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        clickListener.fragment.hideProgress();
+        clickListener.fragment.showMessage("修改密码失败", true);
+    }
+
+    @Override
+    public final void onSuccess(int statusCode, Header[] headers, String responseString) {
+        clickListener.fragment.hideProgress();
+        try {
+            if (clickListener.fragment.getActivity() == null) {
+                clickListener.fragment.showMessage("修改密码失败", true);
+            } else {
+                JSONObject resJson = new JSONObject(responseString);
+                if (resJson.getInt("errcode") == 0) {
+                    clickListener.fragment.showMessage("修改密码成功", true);
+                    FragmentContainerActivity.close(clickListener.fragment.getActivity());
+                    
+                } else {
+                    clickListener.fragment.showMessage(resJson.getString("errmsg"), true);
+                }
+            }
+        } catch (JSONException e) {
+            clickListener.fragment.showMessage("修改密码失败", true);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.talrino.mrfix.shop;
+
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.talrino.mrfix.net.JsonHelper;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the editShop reply for ShopNameEditFragment. On errcode 0 the saved text goes back to
+ * the caller under "result" and the activity closes.
+ */
+final class ShopNameSaveHandler extends TextHttpResponseHandler {
+	final ShopNameEditFragment fragment;
+	private final String savedName;
+
+	ShopNameSaveHandler(ShopNameEditFragment fragment, String savedName) {
+		this.fragment = fragment;
+		this.savedName = savedName;
+	}
+
+	@Override
+	public final void onSuccess(int statusCode, Header[] headers,
+			String responseString) {
+		// Loading is dismissed before parsing, so it closes even if parsing throws.
+		fragment.dismissLoading();
+		try {
+			JsonNode rootNode = JsonHelper.parseTree(responseString);
+			int errcode = JsonHelper.getValue(rootNode, Integer.class, "errcode");
+			String errmsg = JsonHelper.getValue(rootNode, String.class, "errmsg");
+			// A non-zero errcode shows the server's errmsg and keeps the editor open for another
+			// try.
+			if (errcode == 0) {
+				fragment.showToast("修改成功！", true);
+
+				Intent data = new Intent();
+				data.putExtra("result", savedName);
+				fragment.setActivityResult(data);
+				fragment.finishActivity();
+
+			} else {
+                fragment.showToast(errmsg, true);
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+        fragment.showToast(responseString, true);
+		fragment.dismissLoading();
+	}
+
+}

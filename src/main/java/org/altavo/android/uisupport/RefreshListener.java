@@ -1,0 +1,11 @@
+package org.altavo.android.uisupport;
+
+/**
+ * onRefresh follows a pull-down release. onLoadMore follows a pull-up release or the list reaching
+ * bottom.
+ */
+public abstract interface RefreshListener {
+	public abstract void onLoadMore();
+
+	public abstract void onRefresh();
+}
