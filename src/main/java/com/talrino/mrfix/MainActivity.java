@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public final void onClick(final View view) {
 				// The result goes back to whichever fragment is currently shown.
-				FragmentContainerActivity.startFragmentForResult(fragmentSwitcher.getCurrentFragment(getFragmentManager()), ShopSettingFragment.class, null, 24681);
+				FragmentContainerActivity.startFragmentForResult(fragmentSwitcher.getCurrentFragment(getSupportFragmentManager()), ShopSettingFragment.class, null, 24681);
 			}
 		});
 		((RadioGroup) this.findViewById(R.id.main_activity_tab_bar_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -68,19 +68,19 @@ public class MainActivity extends BaseActivity {
 				// my-order tab and the settings button only on the shop tab.
 				switch (n) {
 				case R.id.main_activity_tab_bar_order_management:
-					fragmentSwitcher.switchFragment(getFragmentManager(), 1);
+					fragmentSwitcher.switchFragment(getSupportFragmentManager(), 1);
 					titleView.setText(R.string.tab_order_management);
 					orderScanButton.setVisibility(8);
 					settingButton.setVisibility(8);
 					break;
 				case R.id.main_activity_tab_bar_my_order:
-					fragmentSwitcher.switchFragment(getFragmentManager(), 0);
+					fragmentSwitcher.switchFragment(getSupportFragmentManager(), 0);
 					titleView.setText(R.string.tab_my_order);
 					orderScanButton.setVisibility(0);
 					settingButton.setVisibility(8);
 					break;
 				case R.id.main_activity_tab_bar_shop_management:
-					fragmentSwitcher.switchFragment(getFragmentManager(), 2);
+					fragmentSwitcher.switchFragment(getSupportFragmentManager(), 2);
 					titleView.setText(R.string.tab_shop_management);
 					orderScanButton.setVisibility(8);
 					settingButton.setVisibility(0);
@@ -95,12 +95,12 @@ public class MainActivity extends BaseActivity {
 		titleView = (TextView) this.findViewById(R.id.main_activity_title_layout_title);
 		fragmentSwitcher = new FragmentSwitcher(R.id.main_activity_fragment_container, new MyOrderTabFragment(), new BusinessManagementFragment(), new ShopManagementFragment());
 		// Starts on index 0 with its title, matching the my-order case above.
-		this.fragmentSwitcher.switchFragment(this.fragmentManager, 0);
+		this.fragmentSwitcher.switchFragment(getSupportFragmentManager(), 0);
 		titleView.setText(R.string.tab_my_order);
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// Pairs with LocationHelper.init in onCreate.
 		LocationHelper.destroy();

@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		handler2.removeMessages(10);
 		handler2.removeMessages(11);

@@ -3,7 +3,7 @@ package com.talrino.mrfix.app;
 import android.os.Message;
 import android.util.Log;
 
-public class BaseActivity extends LifecycleActivity{
+public class BaseActivity extends org.altavo.android.locale.BaseActivity{
 
 	private static final String TAG2 = BaseActivity.class.getSimpleName();
 
@@ -23,7 +23,7 @@ public class BaseActivity extends LifecycleActivity{
 	 */
 	private DialogManager dialogManager = new DialogManager(this.getClass().getSimpleName()) {
 		@Override
-		public final android.support.v4.app.d getHostActivity() {
+		public final android.support.v4.app.FragmentActivity getHostActivity() {
 			return BaseActivity.this;
 		}
 	};

@@ -21,7 +21,7 @@ public class BaseDialogFragment extends LoggingFragment{
 	 */
 	public DialogManager dialogManager = new DialogManager(this.getClass().getSimpleName()) {
 		@Override
-		public final android.support.v4.app.d getHostActivity() {
+		public final android.support.v4.app.FragmentActivity getHostActivity() {
 			return BaseDialogFragment.this.getActivity();
 		}
 	};

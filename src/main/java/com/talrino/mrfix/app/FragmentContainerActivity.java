@@ -30,26 +30,26 @@ public class FragmentContainerActivity extends BaseActivity {
 	 * Arguments are set only when args is non-null, so a null args leaves any arguments the
 	 * fragment already has.
 	 */
-	public static void addFragment(android.support.v4.app.d activity,
+	public static void addFragment(android.support.v4.app.FragmentActivity activity,
 			final Fragment fragment, final Bundle args) {
 		if (args != null) {
 			fragment.setArguments(args);
 		}
-		android.support.v4.app.h manager = activity.b;
-		final android.support.v4.app.l transaction = manager.a();
-		transaction.b(android.R.id.content, fragment, null);
-		transaction.b();
-		transaction.c();
-		manager.b();
+		android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
+		final android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(android.R.id.content, fragment, null);
+		transaction.addToBackStack(null);
+		transaction.commit();
+		manager.executePendingTransactions();
 	}
 
-	private static void launchFragment(android.support.v4.app.d activity,
+	private static void launchFragment(android.support.v4.app.FragmentActivity activity,
 			final Fragment fragment,
 			final Class<? extends Fragment> fragmentClass, final Bundle args,
 			final boolean forResult, final int requestCode) {
 		// When activity is null, fragment must be non-null, because its host activity becomes the
 		// intent's context.
-		final android.support.v4.app.d activity_ = activity != null ? activity
+		final android.support.v4.app.FragmentActivity activity_ = activity != null ? activity
 				: fragment.getActivity();
 		final Intent i = new Intent(activity_, FragmentContainerActivity.class);
 		// The args extras are merged after this, so an args key named "EXTRA_FRAGMENT_CLASSNAME"
@@ -84,7 +84,7 @@ public class FragmentContainerActivity extends BaseActivity {
 	 * @param fragmentClazz
 	 *            fragment class name
 	 */
-	public static void startFragmentActivity(final android.support.v4.app.d activity,
+	public static void startFragmentActivity(final android.support.v4.app.FragmentActivity activity,
 			final Class<? extends Fragment> fragmentClazz) {
 		launchFragment(activity, null, fragmentClazz, null, false, -2);
 	}
@@ -100,7 +100,7 @@ public class FragmentContainerActivity extends BaseActivity {
 	 *            fragment arguments
 	 */
 	public static void startFragmentWithArgs(
-			final android.support.v4.app.d activity,
+			final android.support.v4.app.FragmentActivity activity,
 			final Class<? extends Fragment> fragmentClazz, final Bundle args) {
 		final Fragment fragment = Fragment.instantiate(activity,
 				fragmentClazz.getName());
@@ -127,13 +127,13 @@ public class FragmentContainerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns false and changes nothing when manager.d() is zero or less.
+	 * Returns false and changes nothing when manager.getBackStackEntryCount() is zero or less.
 	 */
-	public static boolean popFragment(android.support.v4.app.d activity) {
-		final android.support.v4.app.h manager = activity.b;
-		final int count = manager.d();
+	public static boolean popFragment(android.support.v4.app.FragmentActivity activity) {
+		final android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
+		final int count = manager.getBackStackEntryCount();
 		if (count > 0) {
-			manager.c();
+			manager.popBackStack();
 			return true;
 		} else {
 			System.err.println("popFragment failed, count : " + count);
@@ -141,32 +141,32 @@ public class FragmentContainerActivity extends BaseActivity {
 		}
 	}
 
-	private static void replaceFragment(android.support.v4.app.d activity,
+	private static void replaceFragment(android.support.v4.app.FragmentActivity activity,
 			final Fragment fragment, final Bundle args) {
 		if (args != null) {
 			fragment.setArguments(args);
 		}
-		android.support.v4.app.h manager = activity.b;
-		final android.support.v4.app.l transaction = manager.a();
-		transaction.b(android.R.id.content, fragment, null);
-		transaction.c();
-		manager.b();
+		android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
+		final android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(android.R.id.content, fragment, null);
+		transaction.commit();
+		manager.executePendingTransactions();
 	}
 
-	public static void replaceFragmentByClass(final android.support.v4.app.d activity,
+	public static void replaceFragmentByClass(final android.support.v4.app.FragmentActivity activity,
 			final Class<? extends Fragment> clazz, final Bundle args) {
 		final Fragment fragment = Fragment.instantiate(activity, clazz.getName());
 		FragmentContainerActivity.addFragment(activity, fragment, args);
 	}
 
 	/**
-	 * Returns false and changes nothing when manager.d() is zero or less.
+	 * Returns false and changes nothing when manager.getBackStackEntryCount() is zero or less.
 	 */
-	public static boolean popFragmentToRoot(final android.support.v4.app.d activity) {
-		final android.support.v4.app.h manager = activity.b;
-		final int count = manager.d();
+	public static boolean popFragmentToRoot(final android.support.v4.app.FragmentActivity activity) {
+		final android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
+		final int count = manager.getBackStackEntryCount();
 		if (count > 0) {
-			manager.b(manager.e().a());
+			manager.popBackStack(manager.getBackStackEntryAt(0).getId(), 0);
 			return true;
 		} else {
 			System.err.println("popFragment failed, count : " + count
@@ -177,8 +177,8 @@ public class FragmentContainerActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		final Fragment fragment = b
-				.a(android.R.id.content);
+		final Fragment fragment = getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
 		// Only the fragment found for android.R.id.content is asked. A null result or a
 		// non-listener falls through to default handling.
 		final BackPressedListener backPressedListener = (fragment instanceof BackPressedListener) ? (BackPressedListener) fragment

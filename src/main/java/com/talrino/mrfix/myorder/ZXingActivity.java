@@ -25,7 +25,7 @@ public class ZXingActivity extends AppBaseTask implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.zxing_activity);

@@ -61,9 +61,9 @@ public class BaseDialogFragment extends BaseFragment {
         // parent's fragment manager, and a top-level one uses its own.
         if ((savedInstanceState != null) && savedInstanceState.getBoolean("isFragmentHidden", false)) {
             if (getParentFragment() == null) {
-                getFragmentManager().beginTransaction().a(this).c();
+                getFragmentManager().beginTransaction().hide(this).commit();
             } else {
-                getParentFragment().getFragmentManager().beginTransaction().a(this).c();
+                getParentFragment().getFragmentManager().beginTransaction().hide(this).commit();
             }
         }
     }

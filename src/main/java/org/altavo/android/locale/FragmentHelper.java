@@ -22,8 +22,8 @@ public class FragmentHelper {
             final String tag) {
         final FragmentManager fragmentManager = activity.getSupportFragmentManager();
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.fragment_container, fragment, tag);
-        fragmentTransaction.c();
-        fragmentManager.b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment, tag);
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 }

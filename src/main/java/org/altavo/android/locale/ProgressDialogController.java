@@ -57,6 +57,10 @@ public abstract class ProgressDialogController {
      * finishing.
      */
     public final int showProgressDialog() {
+        return showProgressDialog(false);
+    }
+
+    public final int showProgressDialog(final boolean cancelable) {
         final FragmentActivity activity = getActivity();
         if (activity == null) {
             return -1;
@@ -127,10 +131,14 @@ public abstract class ProgressDialogController {
             progressDialog.setOnDismissListener(dismissListener);
         }
 
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(cancelable);
         progressDialog.show();
         // getAndIncrement returns the old value, so the first show yields 0 and the next yields 1.
         showId = showCounter.getAndIncrement();
+        return showId;
+    }
+
+    public final int getShowId() {
         return showId;
     }
 
@@ -159,7 +167,7 @@ public abstract class ProgressDialogController {
      * Dismisses the dialog and drops it, so the next show builds a new one on the current
      * activity.
      */
-    final void destroyProgressDialog2() {
+    public final void destroyProgressDialog2() {
         try {
             if (progressDialog != null) {
                 dismissProgressDialog2();

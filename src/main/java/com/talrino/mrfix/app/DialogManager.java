@@ -1,0 +1,47 @@
+package com.talrino.mrfix.app;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+
+import org.altavo.android.locale.ProgressDialogController;
+
+/**
+ * The progress dialog of an activity or fragment, on org.altavo's ProgressDialogController.
+ */
+public abstract class DialogManager extends ProgressDialogController {
+
+	public DialogManager(String tag) {
+		super(tag);
+	}
+
+	public abstract FragmentActivity getHostActivity();
+
+	@Override
+	public final FragmentActivity getActivity() {
+		return getHostActivity();
+	}
+
+	public final int showProgressDialog(Context context, boolean cancelable) {
+		return showProgressDialog(cancelable);
+	}
+
+	public final void setProgressMessage(CharSequence message) {
+		setMessage(message);
+	}
+
+	public final void dismissProgressDialog() {
+		dismissProgressDialog2();
+	}
+
+	public final void dismiss() {
+		dismissProgressDialog2();
+	}
+
+	public final int getDialogCount() {
+		return getShowId();
+	}
+
+	public final void destroyDialogs() {
+		destroyProgressDialog2();
+	}
+}
