@@ -53,8 +53,8 @@ public final class RegisterEighthFragment extends BaseDialogFragment {
         ((TextView) view.findViewById(R.id.login_activity_titleTv)).setText(R.string.store_register);
         if (latitude == 0.0 || longitude == 0.0) {
             locationListener = new LocationReceiver(this, (byte) 0);
-            LocationHelper.addListener(locationListener);
-            LocationHelper.startLocating(locationListener, 30000L);
+            LocationHelper.registerListener(locationListener);
+            LocationHelper.requestLocation2(locationListener, 30000L);
         }
 	    return view;
     }
@@ -63,7 +63,7 @@ public final class RegisterEighthFragment extends BaseDialogFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (locationListener != null) {
-			LocationHelper.removeListener(locationListener);
+			LocationHelper.unregisterListener(locationListener);
 		}
 		locationListener = null;
 	}
