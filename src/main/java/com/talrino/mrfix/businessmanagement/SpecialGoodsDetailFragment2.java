@@ -74,9 +74,9 @@ public class SpecialGoodsDetailFragment2 extends BaseDialogFragment implements V
 			for (int i = 0; i < 4; i++) {
 				try {
 					// 使用反射
-					Method m = ReflectUtils.findMethod(specialGoods.getClass(), "getImage" + (i + 1));
-					ReflectUtils.invokeMethod(specialGoods, m);
-					urlArray[i] = (String) ReflectUtils.invokeMethod(specialGoods, m);
+					Method m = ReflectUtils.getMethod(specialGoods.getClass(), "getImage" + (i + 1));
+					ReflectUtils.invoke(specialGoods, m);
+					urlArray[i] = (String) ReflectUtils.invoke(specialGoods, m);
 				} catch (Exception ex) {
 					urlArray[i] = null;
 				}

@@ -283,7 +283,7 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 			// Remember which of the four views asked, so the picked image lands in it. Request
 			// codes 201 (camera) and 202 (gallery) must match onActivityResult.
 			pendingImageId = v.getId();
-			ImagePicker.startPick(this, getCaptureFilePath(), 201, 202);
+			ImagePicker.showPickerDialog(this, getCaptureFilePath(), 201, 202);
 			break;
 		case R.id.add_special_goods:
 			// At most 10 item rows can be added.
@@ -504,7 +504,7 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 		// The tag marks the view as holding a new local image to upload. A null path or view
 		// leaves it unchanged.
 		imageView.setTag(path);
-		Bitmap bitmap = BitmapDecoder.decodeSampled(path, getResources(), true);
+		Bitmap bitmap = BitmapDecoder.decodeFile(path, getResources(), true);
 		bitmap = BitmapUtils.correctOrientation(path, bitmap);
 		imageView.setImageBitmap(bitmap);
 

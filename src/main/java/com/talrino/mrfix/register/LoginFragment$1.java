@@ -20,7 +20,7 @@ final class LoginFragment$1
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
-		ViewUtils.hideSoftInput(fragment.accountEdit);
+		ViewUtils.hideKeyboard(fragment.accountEdit);
 		// Returning false leaves the touch unconsumed, so the layout still receives it.
 		return false;
 	}

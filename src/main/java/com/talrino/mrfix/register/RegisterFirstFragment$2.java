@@ -20,7 +20,7 @@ final class RegisterFirstFragment$2
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
-		ViewUtils.hideSoftInput(view);
+		ViewUtils.hideKeyboard(view);
 		return false;
 	}
 

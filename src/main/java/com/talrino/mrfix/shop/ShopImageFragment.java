@@ -117,7 +117,7 @@ public class ShopImageFragment extends BaseDialogFragment implements
 				break;
 			case 5:
 				File file = new File(
-						ImagePicker.getPathFromIntent(getActivity(), args));
+						ImagePicker.getPickedPath(getActivity(), args));
 				uploadImage(file);
 				break;
 			}

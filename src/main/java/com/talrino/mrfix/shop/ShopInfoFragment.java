@@ -540,12 +540,12 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                         field.setAccessible(true);
                         String url = (String) field.get(shopInfo);
                         bundle.putString("img_url", url);
-                        // An empty slot goes straight to the camera, with request 4 for capture
+                        // An empty slot goes straight to the picker, with request 4 for capture
                         // and 5 for picking from the gallery. A filled slot opens
                         // ShopImageFragment with request 15 and passes the current URL and slot
                         // tag.
                         if (url == null || url.equals("") ) {// 还没有图片时直接选取图片，否则打开图片页面
-                            ImagePicker.takePhoto(this, ShopImageFragment.captureFilePath(getActivity()), 4, 5);
+                            ImagePicker.showPickerDialog(this, ShopImageFragment.captureFilePath(getActivity()), 4, 5);
                             return;
                         }else{
                             FragmentContainerActivity.startFragmentForResult(this, ShopImageFragment.class, bundle, 15);
