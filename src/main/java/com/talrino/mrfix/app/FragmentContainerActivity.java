@@ -166,13 +166,20 @@ public class FragmentContainerActivity extends BaseActivity {
 		final android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
 		final int count = manager.getBackStackEntryCount();
 		if (count > 0) {
-			manager.popBackStack(manager.getBackStackEntryAt(0).getId(), 0);
+			manager.popBackStack(manager.getBackStackEntryAt(0).getId(), android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			return true;
 		} else {
 			System.err.println("popFragment failed, count : " + count
 					+ ", index : " + 0);
 			return false;
 		}
+	}
+
+	/**
+	 * Takes the user back from the steps added over the first fragment to that fragment.
+	 */
+	public static void close(final android.support.v4.app.FragmentActivity activity) {
+		popFragmentToRoot(activity);
 	}
 
 	@Override

@@ -101,6 +101,6 @@ public class ProductServiceDetailFragment extends BaseDialogFragment implements 
 	public void onResume()
 	{
 		super.onResume();
-		ViewUtils.showLoading(getActivity());
+		ViewUtils.hideKeyboard(getActivity());
 	}
 }

@@ -15,14 +15,14 @@ final class FinishClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if ("".equals(fragment.keyEditText.getText().toString())) {
-            fragment.showMessage("请输入地推密钥", true);
+            fragment.showToast("请输入地推密钥", true);
         } else if (!fragment.agreed) {
-            fragment.showMessage("请阅读并同意协议", true);
+            fragment.showToast("请阅读并同意协议", true);
         } else if (fragment.latitude == 0.0 || fragment.longitude == 0.0) {
-            fragment.showMessage("定位中，请稍等", true);
+            fragment.showToast("定位中，请稍等", true);
         } else {
-            fragment.setProgressMessage("注册中...");
-            fragment.showProgress(false);
+            fragment.showLoadingMessage("注册中...");
+            fragment.showLoadingCancelable(false);
             RequestParams params = new RequestParams();
             // 利用前面步骤传入的用户名、密码，以及此处输入的地推密钥进行注册
             String username = fragment.getArguments().getString("EXTRA_USERNAME");
@@ -33,7 +33,7 @@ final class FinishClickListener implements android.view.View.OnClickListener {
             params.put("latitude", fragment.latitude);
             params.put("longitude", fragment.longitude);
            
-            HttpHelper.request("/Api/ShopAccount/addShop", params, new RegisterResponseHandler(this, username, password));
+            HttpHelper.post("/Api/ShopAccount/addShop", params, new RegisterResponseHandler(this, username, password));
         }
     }
 }

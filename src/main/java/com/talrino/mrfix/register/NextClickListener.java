@@ -28,14 +28,14 @@ final class NextClickListener implements android.view.View.OnClickListener {
         			Bundle args = new Bundle();
         			args.putString("EXTRA_USERNAME", fragment.getArguments().getString("EXTRA_USERNAME"));
         			args.putString("EXTRA_PASSWORD", confirmPassword);
-        			FragmentContainerActivity.launch(fragment.getActivity(), new RegisterEighthFragment(), args);
+        			FragmentContainerActivity.addFragment(fragment.getActivity(), new RegisterEighthFragment(), args);
         		} else {
         			// 修改密码
-	        		fragment.showProgress(false);
+	        		fragment.showLoadingCancelable(false);
 	        		RequestParams params = new RequestParams();
 	        		params.put("username", fragment.username);
 	                params.put("password", confirmPassword);
-	                HttpHelper.request("/Api/ShopAccount/resetpw", params, new ResetPasswordHandler(this));
+	                HttpHelper.post("/Api/ShopAccount/resetpw", params, new ResetPasswordHandler(this));
         		}
         	}
         } else if (password.equals("")) {

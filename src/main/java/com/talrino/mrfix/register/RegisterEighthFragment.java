@@ -35,15 +35,15 @@ public final class RegisterEighthFragment extends BaseDialogFragment {
     // 注册成功后用账号密码登录
     void login(String username, String password, String clientId) {
         if ("".equals(username)) {
-            showMessage("请输入账号", true);
+            showToast("请输入账号", true);
         } else if ("".equals(password)) {
-            showMessage("请输入密码", true);
+            showToast("请输入密码", true);
         } else {
             RequestParams params = new RequestParams();
             params.put("username", username);
             params.put("password", password);
             params.put("clientid", clientId);
-            HttpHelper.request("/Api/ShopAccount/signin", params, new LoginResponseHandler(this));
+            HttpHelper.post("/Api/ShopAccount/signin", params, new LoginResponseHandler(this));
         }
     }
 

@@ -1,4 +1,4 @@
-package org.altavo.date;
+package org.altavo.util.date;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

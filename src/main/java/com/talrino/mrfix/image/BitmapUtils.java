@@ -1,0 +1,43 @@
+package com.talrino.mrfix.image;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+
+import java.io.IOException;
+
+public final class BitmapUtils {
+
+	private BitmapUtils() {
+	}
+
+	/**
+	 * Turns a photo upright by the orientation its EXIF data records.
+	 */
+	public static Bitmap correctOrientation(String path, Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		int degrees;
+		try {
+			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+			case ExifInterface.ORIENTATION_ROTATE_90:
+				degrees = 90;
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				degrees = 180;
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				degrees = 270;
+				break;
+			default:
+				return bitmap;
+			}
+		} catch (IOException e) {
+			return bitmap;
+		}
+		final Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+}
