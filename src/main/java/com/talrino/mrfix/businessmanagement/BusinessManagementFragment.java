@@ -40,14 +40,14 @@ public final class BusinessManagementFragment extends BaseDialogFragment
 		radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
 
 		// onCreateView can run again on the same instance. The switcher is built only once, and
-		// the default tab is checked only then.
+		// the default tab is checked in every new view, whose container starts empty.
 		if (pageSwitcher == null) {
 			pageSwitcher = new FragmentSwitcher(R.id.fragment_container,
 					new SpecialGoodsListFragment(),
 					new ProductServiceFragment());
-			RadioButton button = (RadioButton)contentView.findViewById(R.id.business_fragment_special);
-			button.setChecked(true);
 		}
+		RadioButton button = (RadioButton)contentView.findViewById(R.id.business_fragment_special);
+		button.setChecked(true);
 		
 		return contentView;
 	}

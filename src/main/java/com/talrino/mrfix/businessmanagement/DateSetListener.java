@@ -29,6 +29,9 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		String dateString = DateUtils.formatDate(date);
 		if (isStartDate) {
 			owner.startTimeText.setText(dateString);
+		} else if (owner.startTimeText.length() == 0) {
+			// No start date yet, so there is nothing to check the end date against.
+			owner.endTimeText.setText(dateString);
 		} else {
 			// The end date is checked against the start text currently shown. An equal date is
 			// accepted. A rejected end date leaves the previous end text as it was.

@@ -1,11 +1,12 @@
 package com.talrino.mrfix.businessmanagement;
 
-import android.support.v4.view.au;
+import android.support.v4.view.ViewPager;
 
 /**
- * Registered with setOnPageChangeListener; a(int) passes its index to PageIndexer.selectPage.
+ * Registered with setOnPageChangeListener; onPageSelected(int) passes its index to
+ * PageIndexer.selectPage.
  */
-final class DetailPageChangeListener implements au
+final class DetailPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
 	DetailPageChangeListener(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2, PageIndexer pageindexer)
 	{
@@ -15,7 +16,7 @@ final class DetailPageChangeListener implements au
 	}
 
 	@Override
-	public final void a(int i)
+	public final void onPageSelected(int i)
 	{
 		indexer.selectPage(i);
 	}

@@ -36,6 +36,7 @@ final class DetailResponseHandler extends TextHttpResponseHandler
 		}
 		catch (Exception ex)
 		{
+			fragment.loadingView.showLoading();
 			fragment.loadingView.showLoadingFailed();
 		}
 	}

@@ -19,7 +19,7 @@ final class ImageClickListener implements android.view.View.OnClickListener
 	{
 		Bundle args = new Bundle();
 		args.putString("EXTRA_NAME", "\u5546\u54C1\u56FE\u7247");
-		// The tag is the Integer page index set in DetailImageAdapter.bindImage. A view without
+		// The tag is the Integer page index set in GoodsDetailImageAdapter.bindImage. A view without
 		// one fails the cast.
 		args.putInt("EXTRA_INIT_POSITION", (Integer)view.getTag());
 		// All four slots are passed, nulls included.

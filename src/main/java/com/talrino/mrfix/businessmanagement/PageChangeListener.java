@@ -1,8 +1,8 @@
 package com.talrino.mrfix.businessmanagement;
 
-import android.support.v4.view.au;
+import android.support.v4.view.ViewPager;
 
-final class PageChangeListener implements au 
+final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
 	final SpecialGoodsDetailFragment fragment;
 	private final PageIndexer indexer;
@@ -17,7 +17,7 @@ final class PageChangeListener implements au
 	 * Moves the selected dot to the new page. selectPage ignores out-of-range positions.
 	 */
 	@Override
-	public final void a(int position) 
+	public final void onPageSelected(int position) 
 	{
 		indexer.selectPage(position);
 	}

@@ -25,6 +25,7 @@ final class SaveServiceResponseHandler extends TextHttpResponseHandler
 	@Override
 	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
+		fragment.dismissLoading();
 		fragment.showToast("保存失败", false);
 	}
 

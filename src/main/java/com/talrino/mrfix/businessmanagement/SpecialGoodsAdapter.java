@@ -113,7 +113,7 @@ final class SpecialGoodsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					owner.offShelves(goods.getId(), "4");
+					owner.changeGoodsStatus(goods.getId(), "4");
 				}
 			});
 		}

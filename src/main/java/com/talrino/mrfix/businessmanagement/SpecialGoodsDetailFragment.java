@@ -49,7 +49,7 @@ public class SpecialGoodsDetailFragment extends BaseDialogFragment implements an
 		viewPager.setAdapter(imageAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this, indexer));
 		indexer.setPageClickListener(new IndicatorClickListener(this));
-		viewPager.a(initialPosition, false);
+		viewPager.setCurrentItem(initialPosition, false);
 	}
 
 	@Override

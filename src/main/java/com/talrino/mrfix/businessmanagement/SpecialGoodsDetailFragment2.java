@@ -90,7 +90,7 @@ public class SpecialGoodsDetailFragment2 extends BaseDialogFragment implements V
 			// 设置page指示符
 			pageIndexer.setupDots(imageCount, dotSize, dotSize);
 
-			imageAdapter = new DetailImageAdapter(this, getActivity(), onClickListener);
+			imageAdapter = new GoodsDetailImageAdapter(this, getActivity(), onClickListener);
 			imageAdapter.setCount(imageCount);
 			imageAdapter.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageViewPager.setAdapter(imageAdapter);

@@ -420,26 +420,26 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 			// kept on the result object.
 			if (imageView1.getTag() != null) {
 				params.put("image1", encodeImageBase64(imageView1));
-				// The result object holds the local file path, not the uploaded data.
-				goods.setImage1((String) imageView1.getTag());
+				// The result object holds the local file as a file:// URI, not the uploaded data.
+				goods.setImage1("file://" + imageView1.getTag());
 			} else if (isEditMode) {
 				goods.setImage1(specialGoods.getImage1());
 			}
 			if (imageView2.getTag() != null) {
 				params.put("image2", encodeImageBase64(imageView2));
-				goods.setImage2((String) imageView2.getTag());
+				goods.setImage2("file://" + imageView2.getTag());
 			} else if (isEditMode) {
 				goods.setImage2(specialGoods.getImage2());
 			}
 			if (imageView3.getTag() != null) {
 				params.put("image3", encodeImageBase64(imageView3));
-				goods.setImage3((String) imageView3.getTag());
+				goods.setImage3("file://" + imageView3.getTag());
 			} else if (isEditMode) {
 				goods.setImage3(specialGoods.getImage3());
 			}
 			if (imageView4.getTag() != null) {
 				params.put("image4", encodeImageBase64(imageView4));
-				goods.setImage4((String) imageView4.getTag());
+				goods.setImage4("file://" + imageView4.getTag());
 			} else if (isEditMode) {
 				goods.setImage4(specialGoods.getImage4());
 			}

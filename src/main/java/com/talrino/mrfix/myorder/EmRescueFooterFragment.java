@@ -100,7 +100,7 @@ public class EmRescueFooterFragment extends BaseLoadFragment implements View.OnC
         return view;
     }
     /**
-     * Scan starts recognition. Nav opens LoggingFragment with the same order passed under the same
+     * Scan starts recognition. Nav opens NavigationFragment with the same order passed under the same
      * key.
      */
     @Override
@@ -112,7 +112,7 @@ public class EmRescueFooterFragment extends BaseLoadFragment implements View.OnC
             case R.id.myorder_em_rescue_detail_nav:
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("EXTRA_MY_ORDER_INFO", order2);
-                FragmentContainerActivity.startFragment(this, LoggingFragment.class, bundle);
+                FragmentContainerActivity.startFragment(this, NavigationFragment.class, bundle);
                 break;
         }
     }

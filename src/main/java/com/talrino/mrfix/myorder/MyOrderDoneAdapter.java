@@ -53,7 +53,7 @@ final class MyOrderDoneAdapter extends GroupedListAdapter {
 		holder.nameView.setText(info.getOrder_name());
 		holder.costView.setText("￥" + info.getPrice());
 		// install_assessment is a String. Float.valueOf throws on null or on non-numeric text.
-		holder.ratingBar.setRating(Float.valueOf(info.getInstall_assessment()));
+		holder.ratingBar.setRating(info.getInstall_assessment() == null ? 0 : Float.valueOf(info.getInstall_assessment()));
 		holder.ratingNumberView.setText(info.getInstall_assessment());
 		String time = info.getInstall_time();
 		// Drops the first five characters, so yyyy-MM-dd is shown as MM-dd. Null or shorter values

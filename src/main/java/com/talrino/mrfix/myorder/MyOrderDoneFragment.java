@@ -169,7 +169,7 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 					} else {
 						refreshLayout.closeFooter2();
 					}
-					int count = adapter.getItemCount();
+					int count = adapter.getItemCount() - adapter.getGroupCount();
 					// Load-more is turned off once the adapter holds at least otherMonthsCount
 					// orders.
 					if (count >= otherMonthsCount) {
@@ -279,7 +279,7 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 				args.putString("EXTRA_MY_ORDER_ID",
 						info.getId());
 				FragmentContainerActivity.startFragmentWithArgs(
-						MyOrderDoneFragment.this,
+						getActivity(),
 						ServiceOrderDetailFragment.class, args);
 				// Returning false leaves the click unconsumed.
 				return false;

@@ -36,7 +36,7 @@ public class MyOrderFragment extends AppBaseHelper {
 
     showLoading("加载中...");
 
-    progressController.start();
+    progressController.showProgressDialog();
 
     // Expects the login info to be in the registry, and casts it without a check.
     LoginInfo loginInfo = (LoginInfo) Registry.get("app_value_login_info");
@@ -143,6 +143,7 @@ public class MyOrderFragment extends AppBaseHelper {
             Bundle args = new Bundle();
             args.putSerializable("EXTRA_MY_ORDER_INFO", order);
             args.putString("EXTRA_ORDER_VERIFY", scanCode);
+            args.putString("EXTRA_MY_ORDER_ID", scannedOrderId);
             FragmentContainerActivity.replaceFragmentByClass(getActivity(),
                 TaobaoVerifyFragment.class, args);
             

@@ -208,7 +208,7 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 					int size = items.size();
 					// Order rows only: header rows are not counted. For example, 12 items with
 					// both headers give 10.
-					int listCount = size - (pastCount == 0 ? 0 : 1)
+					int listCount = size - (size == 0 ? 0 : 1)
 							- (futureCount == -1 ? 0 : 1);
 					System.out.println("=== order list info : " + size + ", "
 							+ (pastCount == 0 ? 0 : 1) + ", "
@@ -291,7 +291,7 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 				}
 				selectedPosition = position;
 				String serviceName = null;
-				Class<?> cls = null;
+				Class<? extends Fragment> cls = null;
 				MyOrderInfo info = (MyOrderInfo) items.get(position);
 				Bundle args = new Bundle();
 				args.putSerializable("EXTRA_MY_ORDER_INFO",

@@ -82,7 +82,6 @@ public class NavigationFragment extends BaseDialogFragment
 								.valueOf(order.getLongitude())));
 				DrivingRoutePlanOption rpOpt = new DrivingRoutePlanOption();
 				rpOpt.from(stNode).to(enNode);
-				routeSearch.drivingSearch(rpOpt);
 
 				routeSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 					@Override
@@ -109,6 +108,7 @@ public class NavigationFragment extends BaseDialogFragment
 
 					}
 				});
+				routeSearch.drivingSearch(rpOpt);
 
 			} else {
 

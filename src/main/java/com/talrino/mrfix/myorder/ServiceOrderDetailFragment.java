@@ -187,6 +187,8 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 		for (int i = 0; i < 5; i++) {
 			itemContainer2.addItem();
 		}
+		// Five rows were always added above, so a last child exists here.
+		itemContainer2.getLastChild().setBackgroundColor(Color.WHITE);
 
 		// A null or "0" assessment means the order has not been rated.
 		boolean hasAssessment = order.getInstall_assessment() != null
@@ -234,7 +236,7 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 						args.putString("EXTRA_NAME", "评价图片");
 						 // The tag is the 1..4 number set in showImage. Only views with a
 						 // non-empty url get this listener, so the cast always finds an Integer.
-						 args.putInt("EXTRA_INIT_POSITION",(Integer)v.getTag());
+						 args.putInt("EXTRA_INIT_POSITION",(Integer)v.getTag() - 1);
 						args.putStringArray("EXTRA_URL_ARRAY",
 								urls);
 						FragmentContainerActivity.startFragment(ServiceOrderDetailFragment.this, SpecialGoodsDetailFragment.class,
@@ -285,6 +287,7 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 													Header[] arg1,
 													String arg2,
 													Throwable arg3) {
+												view.findViewById(R.id.submit).setEnabled(true);
 											}
 
 											public void onSuccess(int s,
@@ -321,8 +324,6 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 			}
 		}
 
-		// Five rows were always added above, so a last child exists here.
-		itemContainer2.getLastChild().setBackgroundColor(Color.WHITE);
 		// Rows and the comment block are added after layout starts, so the scroll view is reset to
 		// the top.
 		ScrollViews.scrollToTop((ScrollView) view

@@ -27,6 +27,7 @@ public class TaobaoVerifyFragment extends MyOrderFragment {
     // Unlike the parent class, this reads arguments without a null check, so it must be started
     // with them.
     verifyCode = getArguments().getString("EXTRA_ORDER_VERIFY");
+    scannedOrderId = getArguments().getString("EXTRA_MY_ORDER_ID");
   }
 
   @Override

@@ -72,7 +72,7 @@ public class LocationHelper {
 					int count = listeners.size();
 					WeakReference<BDLocationListener> holder;
 					BDLocationListener listener;
-					for (int i = 0; i < count; i++) {
+					for (int i = count - 1; i >= 0; i--) {
 						int key = listeners.keyAt(i);
 						holder = listeners.get(key);
 						listener = holder.get();

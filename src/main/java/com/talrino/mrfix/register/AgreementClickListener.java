@@ -13,6 +13,6 @@ final class AgreementClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        FragmentContainerActivity.launchFromFragment(fragment, RegisterCopyrightFragment.class, null);
+        FragmentContainerActivity.startFragment(fragment, RegisterCopyrightFragment.class, null);
     }
 }

@@ -20,8 +20,8 @@ final class LocationReceiver implements BDLocationListener {
 			fragment.latitude = location.getLatitude();
 			fragment.longitude = location.getLongitude();
 		}else {
-			fragment.hideProgress();
-			fragment.showMessage("数据加载失败", true);
+			fragment.dismissLoading();
+			fragment.showToast("数据加载失败", true);
 		}
 	}
 

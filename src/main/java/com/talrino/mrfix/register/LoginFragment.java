@@ -30,7 +30,7 @@ import com.talrino.mrfix.net.HttpHelper;
 public class LoginFragment extends BaseDialogFragment implements BackPressedListener {
 
 	static final String TAG = LoginFragment.class.getSimpleName();
-	private Handler handler = createHandler();
+	private Handler handler = getHandler();
 	private TextView findPasswordView;
 	private Button loginButton;
 	EditText accountEdit;
@@ -117,7 +117,7 @@ public class LoginFragment extends BaseDialogFragment implements BackPressedList
 	}
 
 	@Override
-	public final boolean onBack() {
+	public final boolean handleBackPressed() {
 		return false;
 	}
 

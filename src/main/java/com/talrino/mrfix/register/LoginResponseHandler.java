@@ -21,7 +21,7 @@ final class LoginResponseHandler extends TextHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		fragment.hideProgress();
+		fragment.dismissLoading();
 		FragmentContainerActivity.close(fragment.getActivity());
     }
 
@@ -30,17 +30,17 @@ final class LoginResponseHandler extends TextHttpResponseHandler {
         if (fragment.getActivity() != null) {
         	LoginInfo loginInfo = JsonHelper.fromJson(responseString, LoginInfo.class);
             if (loginInfo == null) {
-                fragment.hideProgress();
+                fragment.dismissLoading();
                 FragmentContainerActivity.close(fragment.getActivity());
             } else if (loginInfo.getErrcode() == 0) {
-                fragment.hideProgress();
+                fragment.dismissLoading();
                 ((CustomApplication) fragment.getActivity().getApplication()).saveLoginInfo(loginInfo);
                 Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
                 intent.addFlags(32768);
                 fragment.startActivity(intent);
                 fragment.finishActivity();
             } else {
-                fragment.hideProgress();
+                fragment.dismissLoading();
                 FragmentContainerActivity.close(fragment.getActivity());
             }
         }

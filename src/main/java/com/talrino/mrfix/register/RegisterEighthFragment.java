@@ -53,6 +53,7 @@ public final class RegisterEighthFragment extends BaseDialogFragment {
         ((TextView) view.findViewById(R.id.login_activity_titleTv)).setText(R.string.store_register);
         if (latitude == 0.0 || longitude == 0.0) {
             locationListener = new LocationReceiver(this, (byte) 0);
+            LocationHelper.init2(getActivity()); // MainActivity.onDestroy (logout) calls destroy2
             LocationHelper.registerListener(locationListener);
             LocationHelper.requestLocation2(locationListener, 30000L);
         }

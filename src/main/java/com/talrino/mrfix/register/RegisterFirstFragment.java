@@ -61,7 +61,7 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public final boolean onBack()
+	public final boolean handleBackPressed()
 	{
 		return false;
 	}

@@ -22,23 +22,23 @@ final class RegisterResponseHandler extends TextHttpResponseHandler {
 
     @Override
     public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        clickListener.fragment.hideProgress();
-        clickListener.fragment.showMessage("注册失败", true);
+        clickListener.fragment.dismissLoading();
+        clickListener.fragment.showToast("注册失败", true);
     }
 
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String responseString) {
-        clickListener.fragment.hideProgress();
+        clickListener.fragment.dismissLoading();
         RegisterInfo registerInfo = JsonHelper.fromJson(responseString, RegisterInfo.class);
         if (registerInfo == null) {
-            clickListener.fragment.showMessage("注册失败", true);
+            clickListener.fragment.showToast("注册失败", true);
         } else if (registerInfo.getErrcode() == 0) {
             // 注册成功，直接登录
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(clickListener.fragment.getActivity());
             String clientId = sp.getString("app_value_getui_id", null);
             clickListener.fragment.login(this.username, this.password, clientId);
         } else {
-            clickListener.fragment.showMessage(registerInfo.getErrmsg(), true);
+            clickListener.fragment.showToast(registerInfo.getErrmsg(), true);
         }
     }
 }

@@ -16,28 +16,28 @@ final class ResetPasswordHandler extends TextHttpResponseHandler {
 
     @Override
     public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        clickListener.fragment.hideProgress();
-        clickListener.fragment.showMessage("修改密码失败", true);
+        clickListener.fragment.dismissLoading();
+        clickListener.fragment.showToast("修改密码失败", true);
     }
 
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String responseString) {
-        clickListener.fragment.hideProgress();
+        clickListener.fragment.dismissLoading();
         try {
             if (clickListener.fragment.getActivity() == null) {
-                clickListener.fragment.showMessage("修改密码失败", true);
+                clickListener.fragment.showToast("修改密码失败", true);
             } else {
                 JSONObject resJson = new JSONObject(responseString);
                 if (resJson.getInt("errcode") == 0) {
-                    clickListener.fragment.showMessage("修改密码成功", true);
+                    clickListener.fragment.showToast("修改密码成功", true);
                     FragmentContainerActivity.close(clickListener.fragment.getActivity());
                     
                 } else {
-                    clickListener.fragment.showMessage(resJson.getString("errmsg"), true);
+                    clickListener.fragment.showToast(resJson.getString("errmsg"), true);
                 }
             }
         } catch (JSONException e) {
-            clickListener.fragment.showMessage("修改密码失败", true);
+            clickListener.fragment.showToast("修改密码失败", true);
         }
     }
 }

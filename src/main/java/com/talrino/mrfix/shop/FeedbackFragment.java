@@ -82,6 +82,7 @@ public final class FeedbackFragment extends BaseDialogFragment implements
 										Throwable throwable) {
 									FeedbackFragment.this.showToast(
 											responseString, false);
+									FeedbackFragment.this.dismissLoading();
 								}
 
 								@Override

@@ -93,7 +93,7 @@ public final class OperateDataFragment extends BaseDialogFragment {
 							try {
 								// The response can arrive after the fragment has left its
 								// activity.
-								if (isDetached()) {
+								if (!isAdded()) {
 									return;
 								}
 								List<List<Object>> list = new ArrayList<List<Object>>();

@@ -1,14 +1,18 @@
 package com.talrino.mrfix.businessmanagement;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrino.mrfix.R;
 
-final class DetailImageAdapter extends ImageAdapter
+/**
+ * Pager adapter of the goods detail page: its images, each tagged with its page and clickable.
+ */
+final class GoodsDetailImageAdapter extends ImageAdapter
 {
-	DetailImageAdapter(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2, Context context, android.view.View.OnClickListener onclicklistener)
+	GoodsDetailImageAdapter(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2, Context context, android.view.View.OnClickListener onclicklistener)
 	{
 		super(context);
 		fragment = specialgoodsdetailfragment2;
@@ -19,29 +23,13 @@ final class DetailImageAdapter extends ImageAdapter
 	public final void bindImage(int i, ImageView imageview)
 	{
 		super.bindImage(i, imageview);
-		// Positions outside 0–3 fall back to image1.
-		String url = fragment.specialGoods.getImage1();
-		switch (i)
-		{
-		default:
-			break;
-
-		case 0:
-			url = fragment.specialGoods.getImage1();
-            break;
-
-        case 1:
-        	url = fragment.specialGoods.getImage2();
-            break;
-
-        case 2:
-        	url = fragment.specialGoods.getImage3();
-            break;
-
-        case 3:
-        	url = fragment.specialGoods.getImage4();
-        	break;
-        }
+		// Page i shows the i-th non-empty image: the page count and the viewer count only those.
+		String[] urls = { fragment.specialGoods.getImage1(), fragment.specialGoods.getImage2(),
+				fragment.specialGoods.getImage3(), fragment.specialGoods.getImage4() };
+		String url = null;
+		for (int n = 0, page = 0; n < urls.length && url == null; n++)
+			if (!TextUtils.isEmpty(urls[n]) && page++ == i)
+				url = urls[n];
 		// Clears any earlier bitmap and shows the gray placeholder, so nothing stale appears while
 		// ImageLoader fetches in the background.
 		imageview.setImageBitmap(null);

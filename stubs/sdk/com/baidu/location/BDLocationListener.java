@@ -1,0 +1,7 @@
+// Stand-in for the Baidu location SDK's BDLocationListener (no SDK is served here): receives each fix of a LocationClient.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}

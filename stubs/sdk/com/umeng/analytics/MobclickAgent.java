@@ -1,0 +1,13 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent (no SDK is served here): sessions are not reported anywhere.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
