@@ -39,6 +39,8 @@ public class StandInServer {
 	private static final Pattern SHOP_IMAGE = Pattern.compile("^shop([124567])$");
 	private static final String[] SHOP_FIELDS = {"name", "address", "delivery_address", "open_time", "close_time", "contact",
 			"phone1", "phone2", "qq", "introduction", "notes", "bank_account", "bank_name", "bank"};
+	private static final ObjectNode NO_LOGIN = err(2, "登录已失效，请重新登录");
+	private static final ObjectNode NOT_YOURS = err(3, "无权操作该门店");
 
 	private final String seedPath;
 	private final Map<String, Object[]> routes = new HashMap<>();
@@ -81,7 +83,7 @@ public class StandInServer {
 		route("POST", "/api/shopaccount/goodsstatus", this::goodsStatus);
 		route("POST", "/api/shopaccount/goodsadd", p -> saveGoods(p, false));
 		route("POST", "/api/shopaccount/goodsedit", p -> saveGoods(p, true));
-		route("GET", "/api/shopaccount/getservice", p -> ok().set("list", sorted(db.withArray("services"), "sort")));
+		route("GET", "/api/shopaccount/getservice", p -> ok().set("list", db.get("services").deepCopy()));
 		route("POST", "/api/shopaccount/getshopservice", this::shopServices);
 		route("POST", "/api/shopaccount/updateservice", this::updateService);
 		route("POST", "/api/shopaccount/getshop", this::getShop);
@@ -191,7 +193,7 @@ public class StandInServer {
 		if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
 			parseMultipart(body, type, p);
 		} else if (body.length > 0) {
-			parseUrlEncoded(new String(body, StandardCharsets.ISO_8859_1), p);
+			parseUrlEncoded(new String(body, StandardCharsets.UTF_8), p);
 		}
 		return p;
 	}
@@ -303,15 +305,6 @@ public class StandInServer {
 		return max + 1;
 	}
 
-	private static ArrayNode sorted(ArrayNode a, String field) {
-		List<JsonNode> l = new ArrayList<>();
-		a.forEach(l::add);
-		l.sort(Comparator.comparingInt(n -> n.path(field).asInt()));
-		ArrayNode out = MAPPER.createArrayNode();
-		l.forEach(n -> out.add(n.deepCopy()));
-		return out;
-	}
-
 	/** The user whose user_id and token match, or null. */
 	private ObjectNode user(Map<String, String> p) {
 		ObjectNode u = find("users", "user_id", p.get("user_id"));
@@ -324,9 +317,6 @@ public class StandInServer {
 		}
 		return null;
 	}
-
-	private static final ObjectNode NO_LOGIN = err(2, "登录已失效，请重新登录");
-	private static final ObjectNode NOT_YOURS = err(3, "无权操作该门店");
 
 	/** The shop of the authorised user, or an error node (errcode != 0). */
 	private ObjectNode shopOf(Map<String, String> p, String shopParam) {
@@ -641,7 +631,8 @@ public class StandInServer {
 		}
 		ObjectNode order = null;
 		for (JsonNode o : orders(str(shop, "id"), true)) {
-			if (orderId != null ? orderId.equals(str(o, "id")) : o.path("status").asInt() == 1 && verify.equals(str(o, "verify_code"))) {
+			if (orderId != null ? orderId.equals(str(o, "id"))
+					: verify.equals(str(o, "verify_code")) && (order == null || o.path("status").asInt() == 1)) {
 				order = (ObjectNode) o;
 			}
 		}

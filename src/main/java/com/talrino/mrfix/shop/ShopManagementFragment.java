@@ -80,19 +80,19 @@ public final class ShopManagementFragment extends BaseDialogFragment implements
         usernameText.setText("登录账号：" + loginInfo.getUsername());
         shopNameText.setText(loginInfo.getShop_name());
 
-        // tabPager outlives view recreation. The tabs are built only on the first onCreateView; a
-        // new view (with a new child fragment manager) checks the default tab again.
+        // tabPager outlives view recreation. The tabs are built and the default tab checked only
+        // on the first onCreateView.
         if (tabPager == null) {
             tabPager = new FragmentSwitcher(R.id.shop_fragment_container, new OperateDataFragment(),
                     new ShopInfoFragment(), new FeedbackFragment());
-        }
 
-        // 初始化默认选择的选项卡
-        RadioButton btn = (RadioButton) view
-                .findViewById(R.id.shop_info_rbtn);
-        // The check change listener is set above, so checking this button fires it. That shows
-        // tab 1 and sets selectedTab to 1.
-        btn.setChecked(true);
+            // 初始化默认选择的选项卡
+            RadioButton btn = (RadioButton) view
+                    .findViewById(R.id.shop_info_rbtn);
+            // The check change listener is set above, so checking this button fires it. That shows
+            // tab 1 and sets selectedTab to 1.
+            btn.setChecked(true);
+        }
 
         return view;
     }
