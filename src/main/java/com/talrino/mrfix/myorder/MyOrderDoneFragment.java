@@ -278,8 +278,8 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 				Bundle args = new Bundle();
 				args.putString("EXTRA_MY_ORDER_ID",
 						info.getId());
-				FragmentContainerActivity.startFragmentWithArgs(
-						getActivity(),
+				FragmentContainerActivity.startFragment(
+						MyOrderDoneFragment.this,
 						ServiceOrderDetailFragment.class, args);
 				// Returning false leaves the click unconsumed.
 				return false;

@@ -1,0 +1,105 @@
+package com.talrino.mrfix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrino.mrfix.net.HttpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * Starts the stand-in server for each test, points the app at it with the proxy setting, and
+ * launches screens as the host does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() {
+		server = new StandInServer(null);
+		final int port = server.start(0);
+		HttpHelper.getClient().setProxy("127.0.0.1", port);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected CustomApplication app() {
+		return (CustomApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds; the replies come from loopj's threads. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		final long end = System.nanoTime() + 15_000_000_000L;
+		while (!condition.call()) {
+			if (System.nanoTime() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	protected void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The splash as the launcher starts it; its config reply is in and its 3 s wait is over. */
+	protected SplashActivity startApp() throws Exception {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> splash.configLoaded);
+		advance(3000);
+		return splash;
+	}
+
+	/** Takes the next activity the app started, checks its class, and brings it up. */
+	protected <T extends Activity> T next(Class<T> type) {
+		final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The visible texts of a screen, one per line. */
+	protected static String texts(Activity activity) {
+		final StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
