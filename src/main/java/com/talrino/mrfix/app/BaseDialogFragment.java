@@ -106,6 +106,22 @@ public class BaseDialogFragment extends LoggingFragment{
 			getActivity().finish();
 	}
 
+	/**
+	 * support-v4 19.1.0 keeps a detached fragment's child manager, so a tab fragment added again
+	 * by FragmentSwitcher would run on the destroyed one: drop it here.
+	 */
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		try {
+			final java.lang.reflect.Field field = android.support.v4.app.Fragment.class.getDeclaredField("mChildFragmentManager");
+			field.setAccessible(true);
+			field.set(this, null);
+		} catch (Exception e) {
+			Log.e(TAG, "reset child fragment manager failed : " + e, e);
+		}
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
