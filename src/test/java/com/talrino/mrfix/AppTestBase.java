@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.net.HttpHelper;
 
 import org.junit.After;
@@ -73,6 +75,17 @@ public abstract class AppTestBase {
 		waitFor(() -> splash.configLoaded);
 		advance(3000);
 		return splash;
+	}
+
+	/** Starts the app, logs in on the login screen with the stand-in's seeded shop account and returns the main screen. */
+	protected MainActivity logIn() throws Exception {
+		startApp();
+		final FragmentContainerActivity login = next(FragmentContainerActivity.class);
+		((EditText) login.findViewById(R.id.login_fragment_account)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_fragment_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		return next(MainActivity.class);
 	}
 
 	/** Takes the next activity the app started, checks its class, and brings it up. */
