@@ -69,11 +69,14 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** The splash as the launcher starts it; its config reply is in and its 3 s wait is over. */
+	/** The splash as the launcher starts it, once its config reply is in and its 3 s wait is over. */
 	protected SplashActivity startApp() throws Exception {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> splash.configLoaded);
-		advance(3000);
+		// A reply later than 3 s (wall clock) has already moved on.
+		if (!splash.isFinishing()) {
+			advance(3000);
+		}
 		return splash;
 	}
 

@@ -27,6 +27,7 @@ final class ProvinceSelectListener implements OnItemSelectedListener {
 		outer.provinceName = "";
 		outer.provinceId = 0;
 		outer.cityId = 0;
+		outer.cityName = "";
 		outer.cityAdapter.clear();
 
 		if (outer.regions.get(position) != null) {

@@ -609,6 +609,8 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                             String position = data.getStringExtra("position");
                             shopPositionText.setText(position);
                             shopInfo.setAddress(position);
+                            shopInfo.setLongitude(data.getDoubleExtra("longitude", shopInfo.getLongitude()));
+                            shopInfo.setLatitude(data.getDoubleExtra("latitude", shopInfo.getLatitude()));
 
                         }
                         break;

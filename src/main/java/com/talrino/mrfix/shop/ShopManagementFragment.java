@@ -53,6 +53,9 @@ public final class ShopManagementFragment extends BaseDialogFragment implements
                     }
 
                     break;
+                case 24681:
+                    finishActivity();
+                    break;
 
             }
             // The tag is a fixed prefix plus selectedTab, so only the fragment of the current tab

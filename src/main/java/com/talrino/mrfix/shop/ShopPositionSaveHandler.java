@@ -9,8 +9,8 @@ import com.talrino.mrfix.net.JsonHelper;
 import org.apache.http.Header;
 
 /**
- * Handles the editShop reply for the address. Only the address text goes back under "position";
- * the coordinates are not returned.
+ * Handles the editShop reply for the address. The address text goes back under "position", the
+ * saved coordinates under "longitude" and "latitude".
  */
 final class ShopPositionSaveHandler extends TextHttpResponseHandler {
 	final ShopPositionFragment fragment;
@@ -35,6 +35,8 @@ final class ShopPositionSaveHandler extends TextHttpResponseHandler {
 				// The result is set before finishActivity so the caller receives it.
 				Intent data = new Intent();
 				data.putExtra("position", savedPosition);
+				data.putExtra("longitude", fragment.longitude);
+				data.putExtra("latitude", fragment.latitude);
 				fragment.setActivityResult(data);
 				fragment.finishActivity();
 				fragment.showToast("修改成功！", true);
