@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.net.HttpHelper;
+import com.talrino.mrfix.net.LocationHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,16 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StandInServer server;
+
+	/** LocationHelper is static: each test starts without the client an earlier test made, as a new process would. */
+	@Before
+	public void freshLocationHelper() {
+		try {
+			LocationHelper.destroy2();
+		} catch (IllegalStateException notInitialized) {
+			// Ignore
+		}
+	}
 
 	@Before
 	public void startServer() {

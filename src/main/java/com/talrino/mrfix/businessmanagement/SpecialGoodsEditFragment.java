@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
@@ -241,8 +242,11 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 
 		// These calendars only seed the date pickers. In create mode they stay null, and the
 		// picker opens on today.
-		startCalendar = DateUtils.parseCalendar(specialGoods.getStarttime());
-		endCalendar = DateUtils.parseCalendar(specialGoods.getEndtime());
+		// Dates are optional on submit, so a goods saved without them opens the pickers on today too.
+		if (!TextUtils.isEmpty(specialGoods.getStarttime()))
+			startCalendar = DateUtils.parseCalendar(specialGoods.getStarttime());
+		if (!TextUtils.isEmpty(specialGoods.getEndtime()))
+			endCalendar = DateUtils.parseCalendar(specialGoods.getEndtime());
 		return mainView;
 	}
 

@@ -36,7 +36,6 @@ import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.app.Registry;
 import com.talrino.mrfix.businessmanagement.FileStore;
 import com.talrino.mrfix.model.LoginInfo;
-import com.talrino.mrfix.net.LocationHelper;
 import com.talrino.mrfix.register.LoginFragment;
 
 import org.junit.Test;
@@ -290,11 +289,6 @@ public class ShopManagementTest extends AppTestBase {
 		final ObjectNode seeded = (ObjectNode) server.data().withArray("shops").get(0);
 		seeded.remove("longitude");
 		seeded.remove("latitude");
-		// LocationHelper is static: start it afresh on this test's application, as a new process would.
-		try {
-			LocationHelper.destroy2();
-		} catch (IllegalStateException notStarted) {
-		}
 		logInToShopTab();
 		FragmentContainerActivity editor = edit(R.id.shop_position_txt);
 		assertEquals("浙江省杭州市西湖区文三路100号", text(editor, R.id.shop_position_txt));
