@@ -76,7 +76,7 @@ public class EmRescueFooterFragment extends BaseLoadFragment implements View.OnC
         tv10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImagePicker.dial(getActivity(), order2.getClient_contact());
+                ImagePicker.dial(getActivity(), order2.getTel());
             }
         });
         //车型

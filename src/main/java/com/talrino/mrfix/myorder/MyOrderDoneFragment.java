@@ -177,6 +177,9 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 						refreshLayout.setBottomEnabled(hasMore);
 					}
 					adapter.notifyDataSetChanged();
+					for (int i = 0; i < adapter.getGroupCount(); i++) {
+						listView.expandGroup(i);
+					}
 
 					Fragment parent = getParentFragment();
 					// The parent is cast to MyOrderTabFragment, so this fragment must be hosted as

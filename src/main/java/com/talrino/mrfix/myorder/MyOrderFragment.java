@@ -144,8 +144,12 @@ public class MyOrderFragment extends AppBaseHelper {
             args.putSerializable("EXTRA_MY_ORDER_INFO", order);
             args.putString("EXTRA_ORDER_VERIFY", scanCode);
             args.putString("EXTRA_MY_ORDER_ID", scannedOrderId);
-            FragmentContainerActivity.replaceFragmentByClass(getActivity(),
-                TaobaoVerifyFragment.class, args);
+            if (getActivity() instanceof MainActivity) {
+              FragmentContainerActivity.startFragmentForResult(this, TaobaoVerifyFragment.class, args, 1001);
+            } else {
+              FragmentContainerActivity.replaceFragmentByClass(getActivity(),
+                  TaobaoVerifyFragment.class, args);
+            }
             
           } else {
             completeOrder(order == null ? null : order.getId(), scanCodeData[2], null);
