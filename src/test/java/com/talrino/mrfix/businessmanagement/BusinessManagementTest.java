@@ -84,11 +84,6 @@ public class BusinessManagementTest extends AppTestBase {
 		return (ListView) activity.findViewById(R.id.business_special_listview);
 	}
 
-	private static String text(View parent, int id) {
-		final View view = parent.findViewById(id);
-		return view == null ? null : ((TextView) view).getText().toString();
-	}
-
 	private void waitForTitles(Activity activity, String... titles) throws Exception {
 		final StringBuilder want = new StringBuilder();
 		for (String t : titles) {
@@ -104,7 +99,8 @@ public class BusinessManagementTest extends AppTestBase {
 			return "";
 		}
 		for (int i = 0; i < list.getChildCount(); i++) {
-			out.append(text(list.getChildAt(i), R.id.special_goods_name)).append('|');
+			final View name = list.getChildAt(i).findViewById(R.id.special_goods_name);
+			out.append(name == null ? null : ((TextView) name).getText()).append('|');
 		}
 		return out.toString();
 	}
@@ -174,10 +170,6 @@ public class BusinessManagementTest extends AppTestBase {
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300 - distance / 2, 10, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300 - distance, 10, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 300 - distance, 10, 0));
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
 	}
 
 	/** Types name, number and price into the item row at index. */

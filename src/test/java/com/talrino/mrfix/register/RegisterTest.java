@@ -59,17 +59,9 @@ public class RegisterTest extends AppTestBase {
 		return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	private void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		advance(0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static boolean loading() {

@@ -82,18 +82,6 @@ public class ShopManagementTest extends AppTestBase {
 		advance(0);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static void input(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
 	private JsonNode shopData(String field) {
 		synchronized (server) {
 			return server.data().withArray("shops").get(0).get(field);
@@ -212,10 +200,10 @@ public class ShopManagementTest extends AppTestBase {
 		logInToShopTab();
 		FragmentContainerActivity editor = edit(R.id.shop_name_txt);
 		assertEquals("示例汽车服务中心", text(editor, R.id.shop_name_edit));
-		input(editor, R.id.shop_name_edit, "");
+		type(editor, R.id.shop_name_edit, "");
 		editor.findViewById(R.id.save).performClick();
 		assertEquals("店铺名不能为空", toast());
-		input(editor, R.id.shop_name_edit, "示例汽车服务二店");
+		type(editor, R.id.shop_name_edit, "示例汽车服务二店");
 		save(editor);
 		assertEquals("修改成功！", toast());
 		assertEquals("示例汽车服务二店", text(info().getView(), R.id.shop_name_txt));
@@ -236,10 +224,10 @@ public class ShopManagementTest extends AppTestBase {
 		for (Object[] field : fields) {
 			final FragmentContainerActivity editor = edit((Integer) field[0]);
 			assertEquals(field[1], text(editor, R.id.title));
-			input(editor, R.id.shop_name_edit, "");
+			type(editor, R.id.shop_name_edit, "");
 			editor.findViewById(R.id.save).performClick();
 			assertEquals(field[1] + "不能为空！", toast());
-			input(editor, R.id.shop_name_edit, (String) field[3]);
+			type(editor, R.id.shop_name_edit, (String) field[3]);
 			save(editor);
 			assertEquals(field[3], text(info().getView(), (Integer) field[0]));
 			assertEquals(field[3], shopData((String) field[2]).asText());
@@ -256,10 +244,10 @@ public class ShopManagementTest extends AppTestBase {
 		logInToShopTab();
 		final FragmentContainerActivity editor = edit(R.id.introduce_txt);
 		assertEquals("专业汽车保养、美容与维修，十年老店。", text(editor, R.id.shop_introduce_edit));
-		input(editor, R.id.shop_introduce_edit, "");
+		type(editor, R.id.shop_introduce_edit, "");
 		editor.findViewById(R.id.save).performClick();
 		assertEquals("介绍内容不能为空！", toast());
-		input(editor, R.id.shop_introduce_edit, "二十年老店，专注保养。");
+		type(editor, R.id.shop_introduce_edit, "二十年老店，专注保养。");
 		save(editor);
 		assertEquals("二十年老店，专注保养。", text(info().getView(), R.id.introduce_txt));
 		assertEquals("二十年老店，专注保养。", shopData("introduction").asText());
@@ -307,14 +295,14 @@ public class ShopManagementTest extends AppTestBase {
 		assertEquals("", text(editor, R.id.shop_position_txt));
 		editor.findViewById(R.id.save).performClick();
 		assertEquals("店铺地址不能为空", toast());
-		input(editor, R.id.shop_position_txt, "浙江省杭州市上城区延安路1号");
+		type(editor, R.id.shop_position_txt, "浙江省杭州市上城区延安路1号");
 		save(editor);
 		assertEquals("浙江省杭州市上城区延安路1号", text(info().getView(), R.id.shop_position_txt));
 		assertEquals(120.1551, shopData("longitude").asDouble(), 1e-9);
 		assertEquals(30.2741, shopData("latitude").asDouble(), 1e-9);
 
 		editor = edit(R.id.shop_position_txt);
-		input(editor, R.id.shop_position_txt, "浙江省杭州市上城区延安路2号");
+		type(editor, R.id.shop_position_txt, "浙江省杭州市上城区延安路2号");
 		save(editor);
 		assertEquals("浙江省杭州市上城区延安路2号", shopData("address").asText());
 		assertEquals(120.1551, shopData("longitude").asDouble(), 1e-9);
@@ -353,7 +341,7 @@ public class ShopManagementTest extends AppTestBase {
 		select(province, 1);
 		select(city, 1);
 		assertEquals("南山区", district.getSelectedItem().toString());
-		input(editor, R.id.shop_address_edit, "科技园路9号仓库");
+		type(editor, R.id.shop_address_edit, "科技园路9号仓库");
 		save(editor);
 		assertEquals("修改成功", toast());
 		assertEquals("广东省深圳市南山区科技园路9号仓库", text(info().getView(), R.id.address_txt));
@@ -461,15 +449,15 @@ public class ShopManagementTest extends AppTestBase {
 		final String[][] checks = { { "", "", "", "请输入原密码" }, { "123456", "", "", "请输入新密码" }, { "123456", "654321", "", "请再次输入新密码" },
 				{ "123456", "654321", "654320", "两次输入的密码不一致" }, { "000000", "654321", "654321", "原密码错误" } };
 		for (String[] check : checks) {
-			input(password, R.id.edit_old_pwd, check[0]);
-			input(password, R.id.edit_new_pwd, check[1]);
-			input(password, R.id.edit_new_twice_pwd, check[2]);
+			type(password, R.id.edit_old_pwd, check[0]);
+			type(password, R.id.edit_new_pwd, check[1]);
+			type(password, R.id.edit_new_twice_pwd, check[2]);
 			password.findViewById(R.id.save).performClick();
 			waitFor(() -> check[3].equals(toast()));
 		}
 		password.findViewById(R.id.old_pwd_delete).performClick();
 		assertEquals("", text(password, R.id.edit_old_pwd));
-		input(password, R.id.edit_old_pwd, "123456");
+		type(password, R.id.edit_old_pwd, "123456");
 		password.findViewById(R.id.save).performClick();
 		waitFor(password::isFinishing);
 		assertEquals("修改成功", toast());
