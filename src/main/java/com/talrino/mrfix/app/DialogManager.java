@@ -25,8 +25,13 @@ public abstract class DialogManager extends ProgressDialogController {
 		return showProgressDialog(cancelable);
 	}
 
+	/**
+	 * The controller applies a message only when it builds its dialog, so the built one is dropped
+	 * and the next show builds one with this message.
+	 */
 	public final void setProgressMessage(CharSequence message) {
 		setMessage(message);
+		destroyProgressDialog2();
 	}
 
 	public final void dismissProgressDialog() {

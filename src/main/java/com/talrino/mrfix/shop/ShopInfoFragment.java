@@ -624,10 +624,10 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                     }
                     case 6:// 配送地址修改
                     {
-                        // The address line is rebuilt only when a delivery address already exists.
-                        // The province, city and district ids are always copied from the result.
+                        // The address line is rebuilt only when the result holds a delivery address.
+                        // The province, city and district ids are then copied from the result.
                         // The names and the address are appended only when present.
-                        if(!TextUtils.isEmpty(shopInfo.getDelivery_address())){
+                        if(!TextUtils.isEmpty(data.getStringExtra("address"))){
                             addressText.setText(null);
                             String provinceName = data.getStringExtra("provinceName");
                             String cityName = data.getStringExtra("cityName");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -285,6 +286,14 @@ public class RegisterTest extends AppTestBase {
 		clickForToast(login, R.id.register_progress_one_next_button);
 		assertToast("该手机号尚未注册");
 		assertTrue(current(login) instanceof RegisterFirstFragment);
+	}
+
+	@Test
+	public void codeCheckShowsItsOwnLoadingTextAfterGettingTheCode() throws Exception {
+		final FragmentContainerActivity login = loginScreen();
+		codeStep(login, 0, NEW_PHONE);
+		click(login, R.id.register_progress_one_next_button);
+		assertEquals("\u6B63\u5728\u9A8C\u8BC1", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -351,6 +351,22 @@ public class ShopManagementTest extends AppTestBase {
 	}
 
 	@Test
+	public void firstDeliveryAddressIsShownOnceSaved() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			((ObjectNode) server.data().withArray("shops").get(0)).put("delivery_address", "");
+			logInToShopTab();
+			final FragmentContainerActivity editor = edit(R.id.address_txt);
+			waitFor(() -> ((Spinner) editor.findViewById(R.id.district_sp)).getSelectedItem() != null);
+			type(editor, R.id.shop_address_edit, "文一路8号");
+			save(editor);
+			assertEquals("浙江省杭州市西湖区文一路8号", text(info().getView(), R.id.address_txt));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+	}
+
+	@Test
 	public void emptyImageSlotTakesAPhotoOrPicksOne() throws Exception {
 		logInToShopTab();
 		// The fourth view shows slot 5, which the seeded shop has not filled.
