@@ -39,6 +39,7 @@ import com.talrino.mrfix.model.LoginInfo;
 import com.talrino.mrfix.register.LoginFragment;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -308,15 +309,19 @@ public class ShopManagementTest extends AppTestBase {
 		assertEquals(120.1551, shopData("longitude").asDouble(), 1e-9);
 	}
 
-	@Test
-	public void deliveryAddressEditorChoosesTheRegionAndSaves() throws Exception {
-		// Spinners tell their listener on layout, as on a device, not again on setSelection.
+	/** Runs the body with spinners that tell their listener on layout, as on a device, not again on setSelection. */
+	private static void withRealSpinnerSelection(ThrowingRunnable body) throws Throwable {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		try {
-			chooseTheRegionAndSave();
+			body.run();
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}
+	}
+
+	@Test
+	public void deliveryAddressEditorChoosesTheRegionAndSaves() throws Throwable {
+		withRealSpinnerSelection(this::chooseTheRegionAndSave);
 	}
 
 	private void chooseTheRegionAndSave() throws Exception {
@@ -351,9 +356,8 @@ public class ShopManagementTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstDeliveryAddressIsShownOnceSaved() throws Exception {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		try {
+	public void firstDeliveryAddressIsShownOnceSaved() throws Throwable {
+		withRealSpinnerSelection(() -> {
 			((ObjectNode) server.data().withArray("shops").get(0)).put("delivery_address", "");
 			logInToShopTab();
 			final FragmentContainerActivity editor = edit(R.id.address_txt);
@@ -361,9 +365,7 @@ public class ShopManagementTest extends AppTestBase {
 			type(editor, R.id.shop_address_edit, "文一路8号");
 			save(editor);
 			assertEquals("浙江省杭州市西湖区文一路8号", text(info().getView(), R.id.address_txt));
-		} finally {
-			System.clearProperty("robolectric.useRealSpinnerSelection");
-		}
+		});
 	}
 
 	@Test
