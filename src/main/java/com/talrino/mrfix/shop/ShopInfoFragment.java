@@ -627,7 +627,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                         // The address line is rebuilt only when the result holds a delivery address.
                         // The province, city and district ids are then copied from the result.
                         // The names and the address are appended only when present.
-                        if(!TextUtils.isEmpty(data.getStringExtra("address"))){
+                        if(data.getStringExtra("address") != null){
                             addressText.setText(null);
                             String provinceName = data.getStringExtra("provinceName");
                             String cityName = data.getStringExtra("cityName");

@@ -365,6 +365,13 @@ public class ShopManagementTest extends AppTestBase {
 			type(editor, R.id.shop_address_edit, "文一路8号");
 			save(editor);
 			assertEquals("浙江省杭州市西湖区文一路8号", text(info().getView(), R.id.address_txt));
+
+			final FragmentContainerActivity second = edit(R.id.address_txt);
+			waitFor(() -> ((Spinner) second.findViewById(R.id.district_sp)).getSelectedItem() != null);
+			select((Spinner) second.findViewById(R.id.province_sp), 1);
+			type(second, R.id.shop_address_edit, "");
+			save(second);
+			assertEquals("广东省广州市天河区", text(info().getView(), R.id.address_txt));
 		});
 	}
 
