@@ -57,6 +57,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// A request still in flight would otherwise answer into the next test's main looper.
+		HttpHelper.getClient().cancelAllRequests(true);
 		server.stop();
 	}
 
