@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.server.StandInServer;
 
@@ -55,10 +56,14 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
+	/** A request still in flight would fail once the server stops, and its reply reach the next test's main looper. */
 	@After
-	public void stopServer() {
-		// A request still in flight would otherwise answer into the next test's main looper.
-		HttpHelper.getClient().cancelAllRequests(true);
+	public void stopServer() throws Exception {
+		final ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpHelper.getClient().getThreadPool();
+		final long end = System.nanoTime() + 15_000_000_000L;
+		while (requests.getActiveCount() > 0 && System.nanoTime() < end) {
+			Thread.sleep(10);
+		}
 		server.stop();
 	}
 
