@@ -49,8 +49,8 @@ public class FileStore
 	public static void writeSilently(Object object, String fullPath)
 	{
 		File file;
-		FileOutputStream osFileStream;
-		ObjectOutputStream osObjectStream;
+		FileOutputStream osFileStream = null;
+		ObjectOutputStream osObjectStream = null;
 		try 
 		{
 			file = new File(fullPath);
@@ -62,10 +62,9 @@ public class FileStore
 		{
 			String errorMessage = TAG + " writeSilently "+ fullPath + " failed : " + e;
 			System.err.println(errorMessage);
-			return;
 		}
 		
-		//silently close
+		//silently close, a stream that was never opened included
 		try 
 		{
 			// The object stream buffers its output, so it is flushed before the file stream
@@ -100,8 +99,18 @@ public class FileStore
 	{
 		File file = new File(fullPath);
 		FileInputStream isFileStream = new FileInputStream(file);
-		ObjectInputStream isObjectStream = new ObjectInputStream(isFileStream);
-		Object object = isObjectStream.readObject();
+		ObjectInputStream isObjectStream;
+		Object object;
+		try
+		{
+			isObjectStream = new ObjectInputStream(isFileStream);
+			object = isObjectStream.readObject();
+		}
+		catch (Exception e)
+		{
+			isFileStream.close();
+			throw e;
+		}
 		
 		//silently close
 		try 

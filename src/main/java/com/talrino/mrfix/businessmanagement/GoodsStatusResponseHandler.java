@@ -49,6 +49,8 @@ final class GoodsStatusResponseHandler extends TextHttpResponseHandler
 				fragment.goodsAdapter.notifyDataSetChanged();
 				fragment.showToast("\u4E0B\u67B6\u6210\u529F", false);
 			}
+			else
+				fragment.showToast("\u4E0B\u67B6\u5931\u8D25", false);
 		} catch (Exception ex) {
 	        fragment.showToast("\u4E0B\u67B6\u5931\u8D25", false);
 		}

@@ -28,8 +28,8 @@ final class OffShelfResponseHandler extends TextHttpResponseHandler
 	{
 		try
 		{
-			// Any parse problem lands in the catch and shows the failure toast. A non-zero errcode
-			// shows nothing.
+			// Any parse problem lands in the catch and shows the failure toast, as does a non-zero
+			// errcode.
 			Integer code = JsonHelper.fromJsonPath(s, Integer.class, "errcode");
 			if (code.intValue() == 0)
 			{
@@ -37,6 +37,8 @@ final class OffShelfResponseHandler extends TextHttpResponseHandler
 				// 设置下架标志
 	            fragment.setActivityResult((Intent) null);
 			}
+			else
+				fragment.showToast("\u4E0B\u67B6\u5931\u8D25", false);
 		}
 		catch (Exception ex)
 		{

@@ -60,10 +60,10 @@ public final class SpecialGoodsListFragment extends BaseDialogFragment
 		param.put("shop_id", loginInfo.getShop_id());
 		param.put("user_id", loginInfo.getUser_id());
 		param.put("token", loginInfo.getToken());
-		// Only the first 10 goods are requested, so onSaleCount counts status "2" within those 10
-		// alone.
+		// The list has no paging, so every goods is requested and onSaleCount counts status "2"
+		// over all of them.
 		param.put("offset", 0);
-		param.put("limit", 10);
+		param.put("limit", Integer.MAX_VALUE);
 		HttpHelper.post("/Api/ShopAccount/goods", param, new GoodsListResponseHandler(this));
 	}
 

@@ -119,7 +119,7 @@ public final class SwipeDeleteTouchListener implements OnTouchListener {
 			if (openedView == null) {
 				float moveX = event.getX();
 				float deltaX = downX - moveX;
-				if (swiping == false && deltaX > touchSlop) {
+				if (swiping == false && deltaX > touchSlop && swipeEnabled) {
 					System.out.println("==== touch move -- swipe ===");
 					swiping = true;
 					// 父布局不要处理 MOVE/UP 事件，拦截 listview 的 ontouch.

@@ -31,6 +31,8 @@ import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.talrino.mrfix.AppTestBase;
 import com.talrino.mrfix.MainActivity;
 import com.talrino.mrfix.R;
@@ -232,6 +234,18 @@ public class BusinessManagementTest extends AppTestBase {
 		assertEquals(View.VISIBLE, down.findViewById(R.id.special_goods_down).getVisibility());
 		assertEquals(0.5f, down.getAlpha(), 0f);
 		assertEquals(3, ((List<?>) FileStore.readSilently(file)).size());
+	}
+
+	@Test
+	public void goodsPastTheTenthAreListedToo() throws Exception {
+		synchronized (server) {
+			final ArrayNode goods = server.data().withArray("goods");
+			for (int i = 0; i < 10; i++) {
+				goods.add(((ObjectNode) goods.get(0).deepCopy()).put("id", String.valueOf(100 + i)).put("status", "4"));
+			}
+		}
+		final MainActivity main = openTab();
+		waitFor(() -> list(main).getCount() == 13);
 	}
 
 	@Test
@@ -489,6 +503,7 @@ public class BusinessManagementTest extends AppTestBase {
 		assertNull(shadowOf(app()).peekNextStartedActivity());
 		tapRow(list(main), "\u5927\u4fdd\u517b");
 		final FragmentContainerActivity detail = next(FragmentContainerActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(texts(detail).startsWith("\u53d6\u6d88\n\u6c7d\u8f66\u4fdd\u517b\n\u4fdd\u5b58\n\u5927\u4fdd\u517b\n"));
 		assertTrue(texts(detail).contains("\u00a5 600\n"));
 		type(detail, R.id.product_service_cell_product_price, "550");
