@@ -105,7 +105,7 @@ final class MyOrderAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             // Types 1 and 5 share layout item2, and types 2 and 3 share item1, the one with the
-            // tips button. Type 4 gets no layout here.
+            // tips button. Type 4 and any other type get item2 as well.
             switch (viewType) {
 
                 case 0:
@@ -116,6 +116,7 @@ final class MyOrderAdapter extends BaseAdapter {
                     break;
                 case 1:
                 case 5:
+                default:
                     convertView =
                             inflater.inflate(R.layout.myorder_undo_fragment_lv_item2, parent, false);
                     holder.nameView = (TextView) convertView.findViewById(R.id.case_name);
@@ -157,6 +158,7 @@ final class MyOrderAdapter extends BaseAdapter {
             case 2:
             case 3:
             case 5:
+            default:
                 MyOrderInfo info = (MyOrderInfo) items.get(position);
                 holder.nameView.setText(info.getBrand());
                 holder.plateView.setText(info.getPlate_no());

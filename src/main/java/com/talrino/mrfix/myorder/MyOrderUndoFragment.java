@@ -296,10 +296,11 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 				Bundle args = new Bundle();
 				args.putSerializable("EXTRA_MY_ORDER_INFO",
 						info);
-				// Types 1 and 5 open OrderDetailFragment and type 3 opens EmRescueFooterFragment.
-				// Any other type leaves cls and serviceName null.
+				// Type 3 opens EmRescueFooterFragment. Types 1 and 5, and any other type, open
+				// OrderDetailFragment.
 				switch (info.getType()) {
 				case 1:
+				default:
 					serviceName = "服务预约详情";
 					cls = OrderDetailFragment.class;
 

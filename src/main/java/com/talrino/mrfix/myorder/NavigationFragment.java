@@ -166,6 +166,7 @@ public class NavigationFragment extends BaseDialogFragment
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		LocationHelper.unregisterListener(locationListener);
 		routeSearch.destroy();
 	}
 

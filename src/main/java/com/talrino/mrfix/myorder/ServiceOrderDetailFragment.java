@@ -288,6 +288,7 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 													String arg2,
 													Throwable arg3) {
 												view.findViewById(R.id.submit).setEnabled(true);
+												showToast("提交出错！",true);
 											}
 
 											public void onSuccess(int s,

@@ -294,6 +294,18 @@ public class MyOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void pendingListOfFutureOrdersOnlyPagesToTheLast() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			((ObjectNode) server.data().withArray("orders").get(i)).put("status", 2);
+		}
+		start(1);
+		assertEquals(Arrays.asList("今日订单", "未来订单", "104"), pendingRows());
+		scrollToBottom(pending());
+		waitFor(() -> pending().getCount() == 4);
+		assertEquals("105", pendingRows().get(3));
+	}
+
+	@Test
 	public void finishedListGroupsByMonthAndPages() throws Exception {
 		start(3);
 		tab(R.id.myorder_fragment_done);
@@ -327,6 +339,7 @@ public class MyOrderTest extends AppTestBase {
 
 	@Test
 	public void pendingOrdersOpenByTheirType() throws Exception {
+		((ObjectNode) server.data().withArray("orders").get(3)).put("type", 4);
 		start(10);
 		shadowOf(pending()).performItemClick(1);
 		FragmentContainerActivity detail = open(FragmentContainerActivity.class);
@@ -348,6 +361,11 @@ public class MyOrderTest extends AppTestBase {
 		shownTexts = texts(detail.getWindow().getDecorView());
 		assertTrue(shownTexts.toString(), shownTexts.containsAll(Arrays.asList("紧急救援详情", "SN20240003", "紧急救援：搭电", "￥80",
 				"杭州市西湖区西溪路200号")));
+
+		// a type without a screen of its own shows and opens as a service order
+		assertEquals(Arrays.asList("别克", "浙A13579", day(2).substring(5), "大保养套餐", "￥560"), pendingRow(5));
+		shadowOf(pending()).performItemClick(5);
+		assertTrue(shown(open(FragmentContainerActivity.class)) instanceof OrderDetailFragment);
 
 		// a header row opens nothing
 		shadowOf(pending()).performItemClick(0);
@@ -520,6 +538,15 @@ public class MyOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void navigationLeftBeforeTheFirstFixIgnoresIt() throws Exception {
+		start(10);
+		pending().getAdapter().getView(3, null, pending()).findViewById(R.id.case_tips).performClick();
+		// the stand-in's fix comes at the next idle: the screen is left before that
+		Robolectric.buildActivity(FragmentContainerActivity.class, shadowOf(app()).getNextStartedActivity()).create().start().stop().destroy();
+		advance(100);
+	}
+
+	@Test
 	public void finishedOrderDetailLoadsByIdAndOpensItsReviewImages() throws Exception {
 		start(10);
 		tab(R.id.myorder_fragment_done);
@@ -556,6 +583,17 @@ public class MyOrderTest extends AppTestBase {
 		detail.findViewById(R.id.submit).performClick();
 		assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) detail.findViewById(R.id.reply)).setText("感谢评价");
+		final JsonNode orders;
+		synchronized (server) {
+			orders = server.data().get("orders");
+			server.data().put("orders", "broken");
+		}
+		detail.findViewById(R.id.submit).performClick();
+		waitFor(() -> "提交出错！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(detail.findViewById(R.id.submit).isEnabled());
+		synchronized (server) {
+			server.data().set("orders", orders);
+		}
 		detail.findViewById(R.id.submit).performClick();
 		waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("感谢评价", ((TextView) detail.findViewById(R.id.reply_text)).getText().toString());
