@@ -39,6 +39,10 @@ public class SplashActivity extends BaseActivity {
 	String appUrlPath;
 
 	private void applyConfig(ConfigInfo configInfo) {
+		// A reply that arrives after the user left the splash opens nothing.
+		if (isFinishing()) {
+			return;
+		}
 		if (configInfo == null) {
 			configInfo = (ConfigInfo) Registry.get("app_value_config_info");
 		}
@@ -68,12 +72,12 @@ public class SplashActivity extends BaseActivity {
 			} catch (Exception e) {
 				Log.e(TAG3, "Check update failed : " + e, e);
 			}
+			PageConfig.pageSize = configInfo.getPageSize();
 			if (forceUpdate || hasUpdate) {
 				if (!isFinishing()) {
 					showDialog(11);
 				}
 			} else {
-				PageConfig.pageSize = configInfo.getPageSize();
 				openMainScreen();
 			}
 		}

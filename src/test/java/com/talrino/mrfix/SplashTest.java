@@ -19,6 +19,7 @@ import com.talrino.mrfix.register.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,6 +46,19 @@ public class SplashTest extends AppTestBase {
 		assertTrue(new File(app().getFilesDirPath() + "config_obj").exists());
 		assertEquals(7, PageConfig.pageSize);
 		assertLoginScreenOpened(splash);
+	}
+
+	@Test
+	public void configArrivingAfterTheSplashWasLeftOpensNothing() throws Exception {
+		final ActivityController<SplashActivity> controller;
+		synchronized (server) {
+			controller = Robolectric.buildActivity(SplashActivity.class).setup();
+			controller.get().startTime -= 4000;
+			controller.get().onBackPressed();
+			controller.pause().stop().destroy();
+		}
+		waitFor(() -> controller.get().configLoaded);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

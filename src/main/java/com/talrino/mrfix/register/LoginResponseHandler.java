@@ -22,7 +22,8 @@ final class LoginResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		fragment.dismissLoading();
-		FragmentContainerActivity.close(fragment.getActivity());
+		if (fragment.getActivity() != null)
+			FragmentContainerActivity.close(fragment.getActivity());
     }
 
     @Override

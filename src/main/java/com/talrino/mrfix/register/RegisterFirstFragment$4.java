@@ -26,8 +26,7 @@ final class RegisterFirstFragment$4 extends TextHttpResponseHandler
 	public final void onFailure(int statusCode, Header[] headers, String s, Throwable throwable)
 	{
 		fragment.dismissLoading();
-		// On failure the toast shows the raw response body.
-		fragment.showToast(s, true);
+		fragment.showToast("\u9a8c\u8bc1\u5931\u8d25", true);
 	}
 
 	@Override

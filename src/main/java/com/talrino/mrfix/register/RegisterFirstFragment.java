@@ -57,6 +57,10 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 			getCodeButton.setFocusable(true);
 			getCodeButton.setClickable(true);
 			getCodeButton.setBackgroundResource(R.drawable.button07);
+		} else if(!counting)
+		{
+			getCodeButton.setClickable(false);
+			getCodeButton.setBackgroundResource(R.drawable.button06_wu);
 		}
 	}
 
@@ -144,6 +148,13 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 		// 20 is SOFT_INPUT_ADJUST_RESIZE (16) combined with SOFT_INPUT_STATE_VISIBLE (4).
 		getActivity().getWindow().setSoftInputMode(20);
 		return rootView;
+	}
+
+	@Override
+	public final void onDestroy()
+	{
+		super.onDestroy();
+		countDownTimer.cancel();
 	}
 
 	@Override

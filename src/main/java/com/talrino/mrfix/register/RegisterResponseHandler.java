@@ -29,6 +29,10 @@ final class RegisterResponseHandler extends TextHttpResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String responseString) {
         clickListener.fragment.dismissLoading();
+        // The user may have left the screen before the reply arrived.
+        if (clickListener.fragment.getActivity() == null) {
+            return;
+        }
         RegisterInfo registerInfo = JsonHelper.fromJson(responseString, RegisterInfo.class);
         if (registerInfo == null) {
             clickListener.fragment.showToast("注册失败", true);

@@ -28,6 +28,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.map.MapView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -38,6 +40,7 @@ import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.businessmanagement.BusinessManagementFragment;
 import com.talrino.mrfix.businessmanagement.SpecialGoodsDetailFragment;
 import com.talrino.mrfix.model.MyOrderInfo;
+import com.talrino.mrfix.net.LocationHelper;
 import com.talrino.mrfix.shop.ShopManagementFragment;
 
 import org.junit.Test;
@@ -544,6 +547,38 @@ public class MyOrderTest extends AppTestBase {
 		// the stand-in's fix comes at the next idle: the screen is left before that
 		Robolectric.buildActivity(FragmentContainerActivity.class, shadowOf(app()).getNextStartedActivity()).create().start().stop().destroy();
 		advance(100);
+	}
+
+	/** Each listener hears a fix once, also when one unregisters itself while the fix goes round. */
+	@Test
+	public void aFixReachesEveryListenerWhileOneLeaves() {
+		LocationHelper.init2(app());
+		final List<Integer> heard = new ArrayList<>();
+		for (int key = 1; key <= 3; key++) {
+			final int id = key;
+			LocationHelper.registerListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					heard.add(id);
+					if (id == 1) {
+						LocationHelper.unregisterListener(this);
+					}
+				}
+
+				@Override
+				public int hashCode() {
+					return id;
+				}
+			});
+		}
+		LocationHelper.requestLocation2(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+			}
+		}, 0);
+		advance(0);
+		heard.sort(null);
+		assertEquals(Arrays.asList(1, 2, 3), heard);
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.talrino.mrfix.ShopLinks;
 import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.app.Registry;
 import com.talrino.mrfix.model.LoginInfo;
+import com.talrino.mrfix.net.HttpHelper;
 import com.talrino.mrfix.net.LocationHelper;
 
 import org.junit.Test;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class RegisterTest extends AppTestBase {
 
@@ -387,25 +389,71 @@ public class RegisterTest extends AppTestBase {
 		assertNull(user(NEW_PHONE));
 	}
 
-	@Test
-	public void failedAutoLoginReturnsToTheLoginScreen() throws Exception {
+	/** The last register step, filled in, on a device that knows where it is. */
+	private FragmentContainerActivity readyToFinish() throws Exception {
 		final FragmentContainerActivity login = loginScreen();
 		deviceLocation(30.25, 120.16);
 		lastStep(login);
 		type(login, R.id.private_key, "PK1001");
 		click(login, R.id.service_agreement_button);
+		return login;
+	}
+
+	/** Taps finish; the looper stays still until the stand-in has made the account, so its reply is not read yet. */
+	private void finishUntilTheAccountExists(FragmentContainerActivity login) throws Exception {
 		login.findViewById(R.id.progress_eight_finish_button).performClick();
-		// The looper stays still until the account exists; its password changes before the app reads the reply and signs in.
 		final long end = System.nanoTime() + 15_000_000_000L;
 		while (user(NEW_PHONE) == null && System.nanoTime() < end) {
 			Thread.sleep(10);
 		}
+	}
+
+	/** Lets every request in flight answer and its reply be read. */
+	private void replies() throws Exception {
+		final ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpHelper.getClient().getThreadPool();
+		waitFor(() -> requests.getActiveCount() == 0);
+		advance(0);
+	}
+
+	@Test
+	public void failedAutoLoginReturnsToTheLoginScreen() throws Exception {
+		final FragmentContainerActivity login = readyToFinish();
+		// its password changes before the app reads the reply and signs in
+		finishUntilTheAccountExists(login);
 		synchronized (server) {
 			user(NEW_PHONE).put("password", "changed");
 		}
 		waitFor(() -> current(login) instanceof LoginFragment);
 		assertFalse(loading());
 		assertFalse(login.isFinishing());
+		assertNull(shadowOf(app()).peekNextStartedActivity());
+	}
+
+	@Test
+	public void registrationReplyAfterLeavingTheScreenOpensNothing() throws Exception {
+		final FragmentContainerActivity login = readyToFinish();
+		synchronized (server) {
+			login.findViewById(R.id.progress_eight_finish_button).performClick();
+			login.onBackPressed();
+			advance(0);
+		}
+		waitFor(() -> user(NEW_PHONE) != null);
+		replies();
+		assertNull(shadowOf(app()).peekNextStartedActivity());
+	}
+
+	@Test
+	public void failedAutoLoginAfterLeavingTheScreenOpensNothing() throws Exception {
+		final FragmentContainerActivity login = readyToFinish();
+		finishUntilTheAccountExists(login);
+		synchronized (server) {
+			// the reply is read and the sign-in sent; it fails once the user has left
+			advance(0);
+			server.data().put("users", "broken");
+			login.onBackPressed();
+			advance(0);
+		}
+		replies();
 		assertNull(shadowOf(app()).peekNextStartedActivity());
 	}
 
