@@ -30,6 +30,7 @@ final class CitySelectListener implements OnItemSelectedListener {
 		outer.cityName = "";
 		outer.cityId = 0;
 		outer.districtId = 0;
+		outer.districtName = "";
 		outer.districtAdapter.clear();
 		if (region != null) {
 			outer.cityId = region.getId();

@@ -740,6 +740,8 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                     default:
                         break;
                 }
+                // The edit is kept in the cache file too, so a reopened screen shows it.
+                shopInfoCache.write(shopInfo);
             }
         }
     }
@@ -812,6 +814,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                                         loginInfo.setShop_image(url);
                                         ShopManagementFragment.updateShopImage(getActivity(), url);
                                     }
+                                    shopInfoCache.write(shopInfo);
                                 }
                             } else {
                                 showToast(errmsg, true);
@@ -828,6 +831,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("上传失败", true);
             } finally {
                 if (stream != null) {
                     try {

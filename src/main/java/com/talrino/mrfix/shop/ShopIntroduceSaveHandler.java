@@ -43,6 +43,7 @@ final class ShopIntroduceSaveHandler extends TextHttpResponseHandler {
                 fragment.showToast(errmsg, true);
 			}
 		} catch (Exception ex) {
+			fragment.showToast("修改失败", true);
 		}
 	}
 

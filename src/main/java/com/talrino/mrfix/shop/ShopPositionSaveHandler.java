@@ -44,6 +44,7 @@ final class ShopPositionSaveHandler extends TextHttpResponseHandler {
                 fragment.showToast(errmsg, true);
 			}
 		} catch (Exception ex) {
+			fragment.showToast("修改失败", true);
 		}
 	}
 

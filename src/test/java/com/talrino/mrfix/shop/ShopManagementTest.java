@@ -1,6 +1,7 @@
 package com.talrino.mrfix.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,12 +37,14 @@ import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.app.Registry;
 import com.talrino.mrfix.businessmanagement.FileStore;
 import com.talrino.mrfix.model.LoginInfo;
+import com.talrino.mrfix.model.ShopInfo;
 import com.talrino.mrfix.register.LoginFragment;
 
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -210,6 +213,7 @@ public class ShopManagementTest extends AppTestBase {
 		assertEquals("示例汽车服务二店", text(info().getView(), R.id.shop_name_txt));
 		assertEquals("示例汽车服务二店", text(shop().getView(), R.id.shop_name_txt));
 		assertEquals("示例汽车服务二店", shopData("name").asText());
+		assertEquals("示例汽车服务二店", ((ShopInfo) FileStore.readSilently(app().getFilesDirPath() + "shop_info_obj")).getName());
 		editor = edit(R.id.shop_name_txt);
 		assertEquals("示例汽车服务二店", text(editor, R.id.shop_name_edit));
 	}
@@ -461,6 +465,16 @@ public class ShopManagementTest extends AppTestBase {
 		feedback.lastSubmitTime -= 60_000;
 		submit.performClick();
 		waitFor(() -> "提交成功！".equals(toast()));
+
+		synchronized (server) {
+			server.data().put("feedback", "broken");
+		}
+		feedback.contentEdit.setText("第三条");
+		feedback.lastSubmitTime -= 60_000;
+		ShadowToast.reset();
+		submit.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
