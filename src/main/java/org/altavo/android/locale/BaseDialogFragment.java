@@ -58,12 +58,12 @@ public class BaseDialogFragment extends BaseFragment {
         LocaleHelper.registerFragment(this);
 
         // Runs only when the saved state marks the fragment hidden. A nested fragment uses its
-        // parent's fragment manager, and a top-level one uses its own.
+        // parent's child fragment manager, and a top-level one uses its own.
         if ((savedInstanceState != null) && savedInstanceState.getBoolean("isFragmentHidden", false)) {
             if (getParentFragment() == null) {
                 getFragmentManager().beginTransaction().hide(this).commit();
             } else {
-                getParentFragment().getFragmentManager().beginTransaction().hide(this).commit();
+                getParentFragment().getChildFragmentManager().beginTransaction().hide(this).commit();
             }
         }
     }

@@ -47,9 +47,9 @@ public abstract class ProgressDialogController {
 
     public abstract FragmentActivity getActivity();
 
-    public static void onProgressCancelled() {}
+    public void onProgressCancelled() {}
 
-    public static void onProgressDismissed() {}
+    public void onProgressDismissed() {}
 
     /**
      * Returns a new id after showing the dialog. If the dialog is already showing, it returns the
@@ -170,8 +170,9 @@ public abstract class ProgressDialogController {
     public final void destroyProgressDialog2() {
         try {
             if (progressDialog != null) {
-                dismissProgressDialog2();
+                final ProgressDialog dialog = progressDialog;
                 progressDialog = null;
+                dialog.dismiss();
             }
         } catch (final Exception e) {
             Log.e(TAG, tag + " destroyProgressDialog() failed.", e);

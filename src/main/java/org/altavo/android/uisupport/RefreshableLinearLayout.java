@@ -174,6 +174,7 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 		case STATE_LOADING_DOWN:
 			headerArrow.setVisibility(View.INVISIBLE);
 			headerArrow.clearAnimation();
+			headerFlipped = false;
 			headerProgress.setVisibility(View.VISIBLE);
 			restartAnimation(headerProgress, circleAnimation);
 			headerHintText.setText(loadingDownHint);
@@ -181,6 +182,7 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 		case STATE_LOADING_UP:
 			footerArrow.setVisibility(View.INVISIBLE);
 			footerArrow.clearAnimation();
+			footerFlipped = false;
 			footerProgress.setVisibility(View.VISIBLE);
 			restartAnimation(footerProgress, circleAnimation);
 			footerHintText.setText(loadingUpHint);
@@ -573,6 +575,11 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 
 		case MotionEvent.ACTION_CANCEL:
 			System.err.println(TAG + " onTouchEvent() " + "ACTION_CANCEL " + y);
+			// A pull taken away mid-drag goes back like one released short of the threshold.
+			if (state == STATE_PULL_DOWN || state == STATE_PULL_UP) {
+				scrollFromTo(getScrollY(), -getScrollY());
+				state = STATE_INIT;
+			}
 			break;
 		}
 

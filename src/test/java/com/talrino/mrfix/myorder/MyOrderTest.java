@@ -131,14 +131,14 @@ public class MyOrderTest extends AppTestBase {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Drags the list's refresh layout down past its header and lets go. */
-	private void pullDown(AbsListView list) {
+	/** Drags the list's refresh layout down past its header and ends with the action: lets go (UP) or loses the drag (CANCEL). */
+	private void pullDown(AbsListView list, int end) {
 		final View layout = (View) list.getParent();
 		final long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 60, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, end, 100, 600, 0));
 	}
 
 	/** Brings up the next started screen and keeps its intent in request. */
@@ -290,7 +290,14 @@ public class MyOrderTest extends AppTestBase {
 		}
 		pending().setSelection(0);
 		advance(100);
-		pullDown(pending());
+		// each frame that draws the layout moves it as its scroller says
+		final org.altavo.android.uisupport.RefreshableLinearLayout layout = (org.altavo.android.uisupport.RefreshableLinearLayout) pending().getParent();
+		layout.computeScroll();
+		pullDown(pending(), MotionEvent.ACTION_CANCEL);
+		advance(1000);
+		layout.computeScroll();
+		assertEquals(0, layout.getScrollY());
+		pullDown(pending(), MotionEvent.ACTION_UP);
 		waitFor(() -> !pendingRows().contains("101"));
 		assertEquals(Arrays.asList("今日订单", "102", "103"), pendingRows());
 		assertEquals("待处理（4） 已完成（8）", tabLabels());
