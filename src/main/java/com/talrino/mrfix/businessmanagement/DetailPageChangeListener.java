@@ -8,10 +8,10 @@ import android.support.v4.view.ViewPager;
  */
 final class DetailPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
-	DetailPageChangeListener(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2, PageIndexer pageindexer)
+	DetailPageChangeListener(SpecialGoodsDetailFragment fragment, PageIndexer pageindexer)
 	{
 		super();
-		fragment  = specialgoodsdetailfragment2;
+		this.fragment = fragment;
 		indexer = pageindexer;
 	}
 
@@ -22,5 +22,5 @@ final class DetailPageChangeListener extends ViewPager.SimpleOnPageChangeListene
 	}
 
 	private final PageIndexer indexer;
-	final SpecialGoodsDetailFragment2 fragment;
+	final SpecialGoodsDetailFragment fragment;
 }

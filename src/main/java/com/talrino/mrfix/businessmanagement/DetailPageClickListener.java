@@ -5,10 +5,10 @@ package com.talrino.mrfix.businessmanagement;
  */
 final class DetailPageClickListener implements PageClickListener
 {
-	DetailPageClickListener(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2)
+	DetailPageClickListener(SpecialGoodsDetailFragment fragment)
 	{
 		super();
-		fragment = specialgoodsdetailfragment2;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -17,5 +17,5 @@ final class DetailPageClickListener implements PageClickListener
 		fragment.imageViewPager.setCurrentItem(i);
 	}
 
-	final SpecialGoodsDetailFragment2 fragment;
+	final SpecialGoodsDetailFragment fragment;
 }

@@ -11,10 +11,10 @@ import org.apache.http.Header;
  */
 final class DetailResponseHandler extends TextHttpResponseHandler
 {
-	DetailResponseHandler(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2)
+	DetailResponseHandler(SpecialGoodsDetailFragment fragment)
 	{
 		super();
-		fragment = specialgoodsdetailfragment2;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -41,5 +41,5 @@ final class DetailResponseHandler extends TextHttpResponseHandler
 		}
 	}
 
-	final SpecialGoodsDetailFragment2 fragment;
+	final SpecialGoodsDetailFragment fragment;
 }

@@ -12,10 +12,10 @@ import com.talrino.mrfix.R;
  */
 final class GoodsDetailImageAdapter extends ImageAdapter
 {
-	GoodsDetailImageAdapter(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2, Context context, android.view.View.OnClickListener onclicklistener)
+	GoodsDetailImageAdapter(SpecialGoodsDetailFragment fragment, Context context, android.view.View.OnClickListener onclicklistener)
 	{
 		super(context);
-		fragment = specialgoodsdetailfragment2;
+		this.fragment = fragment;
 		listener = onclicklistener;
 	}
 
@@ -41,5 +41,5 @@ final class GoodsDetailImageAdapter extends ImageAdapter
 	}
 
 	private final android.view.View.OnClickListener listener;
-	final SpecialGoodsDetailFragment2 fragment;
+	final SpecialGoodsDetailFragment fragment;
 }

@@ -7,10 +7,10 @@ import com.talrino.mrfix.app.FragmentContainerActivity;
 
 final class ImageClickListener implements android.view.View.OnClickListener
 {
-	ImageClickListener(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2, String as[])
+	ImageClickListener(SpecialGoodsDetailFragment fragment, String as[])
 	{
 		super();
-		fragment = specialgoodsdetailfragment2;
+		this.fragment = fragment;
 		imageUrls = as;
 	}
 
@@ -24,9 +24,9 @@ final class ImageClickListener implements android.view.View.OnClickListener
 		args.putInt("EXTRA_INIT_POSITION", (Integer)view.getTag());
 		// All four slots are passed, nulls included.
 		args.putStringArray("EXTRA_URL_ARRAY", imageUrls);
-		FragmentContainerActivity.startFragment(fragment, SpecialGoodsDetailFragment.class, args);
+		FragmentContainerActivity.startFragment(fragment, ImageViewerFragment.class, args);
 	}
 
 	private final String imageUrls[];
-	final SpecialGoodsDetailFragment2 fragment;
+	final SpecialGoodsDetailFragment fragment;
 }

@@ -2,9 +2,9 @@ package com.talrino.mrfix.businessmanagement;
 
 final class IndicatorClickListener implements PageClickListener
 {
-	final SpecialGoodsDetailFragment fragment;
+	final ImageViewerFragment fragment;
 
-	IndicatorClickListener(SpecialGoodsDetailFragment fragment)
+	IndicatorClickListener(ImageViewerFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -10,10 +10,10 @@ import org.apache.http.Header;
 final class OffShelfResponseHandler extends TextHttpResponseHandler
 {
 
-	OffShelfResponseHandler(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2)
+	OffShelfResponseHandler(SpecialGoodsDetailFragment fragment)
 	{
 		super();
-		fragment  = specialgoodsdetailfragment2;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -48,5 +48,5 @@ final class OffShelfResponseHandler extends TextHttpResponseHandler
 		fragment.dismissLoading();
 	}
 
-	final SpecialGoodsDetailFragment2 fragment;
+	final SpecialGoodsDetailFragment fragment;
 }

@@ -4,10 +4,10 @@ import android.support.v4.view.ViewPager;
 
 final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
-	final SpecialGoodsDetailFragment fragment;
+	final ImageViewerFragment fragment;
 	private final PageIndexer indexer;
 	
-	PageChangeListener(SpecialGoodsDetailFragment fragment, PageIndexer indexer)
+	PageChangeListener(ImageViewerFragment fragment, PageIndexer indexer)
 	{
 		this.fragment = fragment;
 		this.indexer = indexer;

@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class RetryClickListener implements android.view.View.OnClickListener
 {
-	RetryClickListener(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2)
+	RetryClickListener(SpecialGoodsDetailFragment fragment)
 	{
 		super();
-		fragment = specialgoodsdetailfragment2;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -19,5 +19,5 @@ final class RetryClickListener implements android.view.View.OnClickListener
 		fragment.loadDetail();
 	}
 
-	final SpecialGoodsDetailFragment2 fragment;
+	final SpecialGoodsDetailFragment fragment;
 }

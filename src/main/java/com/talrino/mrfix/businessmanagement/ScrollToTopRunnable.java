@@ -7,10 +7,10 @@ import com.talrino.mrfix.R;
 final class ScrollToTopRunnable
 	implements Runnable
 {
-	ScrollToTopRunnable(SpecialGoodsDetailFragment2 specialgoodsdetailfragment2)
+	ScrollToTopRunnable(SpecialGoodsDetailFragment fragment)
 	{
 		super();
-		fragment  = specialgoodsdetailfragment2;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -19,5 +19,5 @@ final class ScrollToTopRunnable
 		((ScrollView)fragment.getView().findViewById(R.id.scrollView)).fullScroll(33);
 	}
 
-	final SpecialGoodsDetailFragment2 fragment;
+	final SpecialGoodsDetailFragment fragment;
 }

@@ -126,7 +126,7 @@ final class SpecialGoodsAdapter extends BaseAdapter {
 				Bundle args = new Bundle();
 				args.putString("EXTRA_GOODS_ID", id);
 				FragmentContainerActivity.startFragmentForResult(owner,
-						SpecialGoodsDetailFragment2.class, args,
+						SpecialGoodsDetailFragment.class, args,
 						200);
 			}
 		});

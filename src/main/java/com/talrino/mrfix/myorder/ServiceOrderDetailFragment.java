@@ -20,7 +20,7 @@ import com.talrino.mrfix.AppBaseHelper;
 import com.talrino.mrfix.R;
 import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.app.Registry;
-import com.talrino.mrfix.businessmanagement.SpecialGoodsDetailFragment;
+import com.talrino.mrfix.businessmanagement.ImageViewerFragment;
 import com.talrino.mrfix.model.LoginInfo;
 import com.talrino.mrfix.model.MyOrderInfo;
 import com.talrino.mrfix.model.MyOrderItem;
@@ -239,7 +239,7 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 						 args.putInt("EXTRA_INIT_POSITION",(Integer)v.getTag() - 1);
 						args.putStringArray("EXTRA_URL_ARRAY",
 								urls);
-						FragmentContainerActivity.startFragment(ServiceOrderDetailFragment.this, SpecialGoodsDetailFragment.class,
+						FragmentContainerActivity.startFragment(ServiceOrderDetailFragment.this, ImageViewerFragment.class,
 								args);
 					}
 				};

@@ -38,7 +38,7 @@ import com.talrino.mrfix.MainActivity;
 import com.talrino.mrfix.R;
 import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.businessmanagement.BusinessManagementFragment;
-import com.talrino.mrfix.businessmanagement.SpecialGoodsDetailFragment;
+import com.talrino.mrfix.businessmanagement.ImageViewerFragment;
 import com.talrino.mrfix.model.MyOrderInfo;
 import com.talrino.mrfix.net.LocationHelper;
 import com.talrino.mrfix.shop.ShopManagementFragment;
@@ -607,7 +607,7 @@ public class MyOrderTest extends AppTestBase {
 
 		detail.findViewById(R.id.img2).performClick();
 		final FragmentContainerActivity viewer = open(FragmentContainerActivity.class);
-		assertTrue(shown(viewer) instanceof SpecialGoodsDetailFragment);
+		assertTrue(shown(viewer) instanceof ImageViewerFragment);
 		assertEquals("评价图片", ((TextView) viewer.findViewById(R.id.detail_page_title_bar_title)).getText().toString());
 		assertEquals("http://app.service.example/uploads/review2.png", request.getStringArrayExtra("EXTRA_URL_ARRAY")[1]);
 		assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewPager)).getCurrentItem());

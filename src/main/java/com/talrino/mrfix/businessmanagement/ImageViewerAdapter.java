@@ -11,11 +11,11 @@ import com.talrino.mrfix.R;
  * 
  * 
  */
-final class DetailImageAdapter extends ImageAdapter
+final class ImageViewerAdapter extends ImageAdapter
 {
-	final SpecialGoodsDetailFragment fragment;
+	final ImageViewerFragment fragment;
 	
-	DetailImageAdapter(SpecialGoodsDetailFragment fragment, Context context) 
+	ImageViewerAdapter(ImageViewerFragment fragment, Context context) 
 	{
 		super(context);
 		this.fragment = fragment;
