@@ -8,17 +8,17 @@ import android.support.v4.view.ViewPager;
  */
 final class DetailPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
-	DetailPageChangeListener(SpecialGoodsDetailFragment fragment, PageIndexer pageindexer)
+	DetailPageChangeListener(SpecialGoodsDetailFragment fragment, PageIndexer indexer)
 	{
 		super();
 		this.fragment = fragment;
-		indexer = pageindexer;
+		this.indexer = indexer;
 	}
 
 	@Override
-	public final void onPageSelected(int i)
+	public final void onPageSelected(int position)
 	{
-		indexer.selectPage(i);
+		indexer.selectPage(position);
 	}
 
 	private final PageIndexer indexer;

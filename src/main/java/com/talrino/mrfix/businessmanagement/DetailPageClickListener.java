@@ -12,9 +12,9 @@ final class DetailPageClickListener implements PageClickListener
 	}
 
 	@Override
-	public final void onPageClick(int i)
+	public final void onPageClick(int position)
 	{
-		fragment.imageViewPager.setCurrentItem(i);
+		fragment.imageViewPager.setCurrentItem(position);
 	}
 
 	final SpecialGoodsDetailFragment fragment;

@@ -18,13 +18,13 @@ final class DetailResponseHandler extends TextHttpResponseHandler
 	}
 
 	@Override
-	public final void onFailure(int statuscode, Header aheader[], String responseString, Throwable throwable)
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
 		fragment.loadingView.showLoadingFailed();
 	}
 
 	@Override
-	public final void onSuccess(int i, Header aheader[], String responseString)
+	public final void onSuccess(int statusCode, Header[] headers, String responseString)
 	{
 		try
 		{

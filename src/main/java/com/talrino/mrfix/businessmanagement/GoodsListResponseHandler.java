@@ -10,23 +10,23 @@ import org.apache.http.Header;
 final class GoodsListResponseHandler extends TextHttpResponseHandler
 {
 
-	GoodsListResponseHandler(SpecialGoodsListFragment specialgoodslistfragment)
+	GoodsListResponseHandler(SpecialGoodsListFragment fragment)
 	{
 		super();
-		fragment = specialgoodslistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onFailure(int i, Header aheader[], String responseBody, Throwable throwable)
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
 		fragment.loadingView.showLoadingFailed();
 	}
 
 	@Override
-	public final void onSuccess(int i, Header aheader[], String s)
+	public final void onSuccess(int statusCode, Header[] headers, String responseString)
 	{
 		try {
-			JsonNode node = JsonHelper.parseTree(s);
+			JsonNode node = JsonHelper.parseTree(responseString);
 			fragment.goodsList = JsonHelper.getList(node, SpecialGoods.class, "list");
 			// Reset before counting, so a null list leaves zero. A null list also leaves the
 			// adapter and the cache untouched.

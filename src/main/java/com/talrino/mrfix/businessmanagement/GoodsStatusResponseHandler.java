@@ -9,26 +9,26 @@ import org.apache.http.Header;
 final class GoodsStatusResponseHandler extends TextHttpResponseHandler
 {
 
-	GoodsStatusResponseHandler(SpecialGoodsListFragment specialgoodslistfragment)
+	GoodsStatusResponseHandler(SpecialGoodsListFragment fragment)
 	{
 		super();
-		fragment = specialgoodslistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onFailure(int i, Header aheader[], String s, Throwable throwable)
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
 		fragment.dismissLoading();
 		fragment.showToast("\u4E0B\u67B6\u5931\u8D25", false);
 	}
 
 	@Override
-	public final void onSuccess(int i, Header aheader[], String s)
+	public final void onSuccess(int statusCode, Header[] headers, String responseString)
 	{
 		// Dismissed up front, so every path below only shows a toast.
 		fragment.dismissLoading();
 		try {
-			Integer code = JsonHelper.fromJsonPath(s, Integer.class, "errcode");
+			Integer code = JsonHelper.fromJsonPath(responseString, Integer.class, "errcode");
 			if (code.intValue() == 0)
 			{
 				for (SpecialGoods goods : fragment.goodsList)
@@ -38,8 +38,7 @@ final class GoodsStatusResponseHandler extends TextHttpResponseHandler
 					if (!goods.getId().equals(fragment.currentGoodsId))
 						continue;
 					goods.setStatus("4");
-					SpecialGoodsListFragment specialgoodslistfragment = fragment;
-					specialgoodslistfragment.onSaleCount = specialgoodslistfragment.onSaleCount - 1;
+					fragment.onSaleCount--;
 					fragment.goodsList.remove(goods);
 					fragment.goodsList.add(goods);
 					// The break is required: continuing the for-each after remove and add can

@@ -7,11 +7,11 @@ import com.talrino.mrfix.app.FragmentContainerActivity;
 
 final class ImageClickListener implements android.view.View.OnClickListener
 {
-	ImageClickListener(SpecialGoodsDetailFragment fragment, String as[])
+	ImageClickListener(SpecialGoodsDetailFragment fragment, String[] imageUrls)
 	{
 		super();
 		this.fragment = fragment;
-		imageUrls = as;
+		this.imageUrls = imageUrls;
 	}
 
 	@Override

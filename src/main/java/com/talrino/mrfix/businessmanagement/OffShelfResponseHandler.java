@@ -17,20 +17,20 @@ final class OffShelfResponseHandler extends TextHttpResponseHandler
 	}
 
 	@Override
-	public final void onFailure(int i, Header aheader[], String s, Throwable throwable)
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
 		fragment.dismissLoading();
 		fragment.showToast("\u4E0B\u67B6\u5931\u8D25", false);
 	}
 
 	@Override
-	public final void onSuccess(int i, Header aheader[], String s)
+	public final void onSuccess(int statusCode, Header[] headers, String responseString)
 	{
 		try
 		{
 			// Any parse problem lands in the catch and shows the failure toast, as does a non-zero
 			// errcode.
-			Integer code = JsonHelper.fromJsonPath(s, Integer.class, "errcode");
+			Integer code = JsonHelper.fromJsonPath(responseString, Integer.class, "errcode");
 			if (code.intValue() == 0)
 			{
 				fragment.showToast("\u4E0B\u67B6\u6210\u529F", false);

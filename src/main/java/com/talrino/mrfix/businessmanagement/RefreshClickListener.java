@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class RefreshClickListener implements android.view.View.OnClickListener
 {
-	RefreshClickListener(SpecialGoodsListFragment specialgoodslistfragment)
+	RefreshClickListener(SpecialGoodsListFragment fragment)
 	{
 		super();
-		fragment = specialgoodslistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
