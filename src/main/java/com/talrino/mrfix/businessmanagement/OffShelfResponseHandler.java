@@ -1,7 +1,5 @@
 package com.talrino.mrfix.businessmanagement;
 
-import android.content.Intent;
-
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.talrino.mrfix.net.JsonHelper;
 
@@ -35,7 +33,7 @@ final class OffShelfResponseHandler extends TextHttpResponseHandler
 			{
 				fragment.showToast("\u4E0B\u67B6\u6210\u529F", false);
 				// 设置下架标志
-	            fragment.setActivityResult((Intent) null);
+	            fragment.setActivityResult(null);
 			}
 			else
 				fragment.showToast("\u4E0B\u67B6\u5931\u8D25", false);

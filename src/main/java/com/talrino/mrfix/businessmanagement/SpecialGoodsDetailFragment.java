@@ -75,7 +75,6 @@ public class SpecialGoodsDetailFragment extends BaseDialogFragment implements Vi
 				try {
 					// 使用反射
 					Method m = ReflectUtils.getMethod(specialGoods.getClass(), "getImage" + (i + 1));
-					ReflectUtils.invoke(specialGoods, m);
 					urlArray[i] = (String) ReflectUtils.invoke(specialGoods, m);
 				} catch (Exception ex) {
 					urlArray[i] = null;
@@ -86,9 +85,9 @@ public class SpecialGoodsDetailFragment extends BaseDialogFragment implements Vi
 			View.OnClickListener onClickListener = new ImageClickListener(this, urlArray);
 			PageIndexer pageIndexer = (PageIndexer) view.findViewById(R.id.page_indexer);
 			// Twelve dp rounded to whole pixels, e.g. density 3.0 gives 36.5, cast to 36.
-			int dotSize = (int) (getResources().getDisplayMetrics().density * 12.0f + 0.5f);
+			int dotPadding = (int) (getResources().getDisplayMetrics().density * 12.0f + 0.5f);
 			// 设置page指示符
-			pageIndexer.setupDots(imageCount, dotSize, dotSize);
+			pageIndexer.setupDots(imageCount, dotPadding, dotPadding);
 
 			imageAdapter = new GoodsDetailImageAdapter(this, getActivity(), onClickListener);
 			imageAdapter.setCount(imageCount);
@@ -186,7 +185,7 @@ public class SpecialGoodsDetailFragment extends BaseDialogFragment implements Vi
 				specialGoods = (SpecialGoods) data.getExtras().getSerializable("EXTRA_SPECIAL_GOODS");
 				fillViews(getView());
 				// 设置更新标志
-				setActivityResult((Intent) null);
+				setActivityResult(null);
 			}
 			break;
 		default:
