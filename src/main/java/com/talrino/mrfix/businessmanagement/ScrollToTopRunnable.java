@@ -1,5 +1,6 @@
 package com.talrino.mrfix.businessmanagement;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.talrino.mrfix.R;
@@ -16,7 +17,7 @@ final class ScrollToTopRunnable
 	@Override
 	public final void run()
 	{
-		((ScrollView)fragment.getView().findViewById(R.id.scrollView)).fullScroll(33);
+		((ScrollView)fragment.getView().findViewById(R.id.scrollView)).fullScroll(View.FOCUS_UP);
 	}
 
 	final SpecialGoodsDetailFragment fragment;

@@ -1,5 +1,6 @@
 package com.talrino.mrfix.businessmanagement;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,14 +84,13 @@ public final class SpecialGoodsListFragment extends BaseDialogFragment
 			break;
 
 		case 100:
-			// -1 is the value of Activity.RESULT_OK. 100 is the request code of the add screen
-			// opened in onClick.
-			if (resultCode == -1)
+			// 100 is the request code of the add screen opened in onClick.
+			if (resultCode == Activity.RESULT_OK)
 				loadGoods(true);
 			break;
 
 		case 200:
-			if (resultCode == -1)
+			if (resultCode == Activity.RESULT_OK)
 				loadGoods(true);
 			break;
 		}

@@ -42,7 +42,7 @@ public final class SwipeDeleteTouchListener implements OnTouchListener {
 
 	@SuppressLint("NewApi")
 	public static void setViewAlpha(View view, float alpha) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setAlpha(alpha);
 		} else {
 			if (view.getBackground() != null) {
