@@ -30,7 +30,7 @@ final class GoodsSaveHandler extends TextHttpResponseHandler {
 	@Override
 	public final void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
-		Log.w(SpecialGoodsEditFragment.TAG5, "发布特价商品失败, errcode : "
+		Log.w(SpecialGoodsEditFragment.TAG, "发布特价商品失败, errcode : "
 				+ responseString);
 
 		owner.dismissLoading();
@@ -79,7 +79,7 @@ final class GoodsSaveHandler extends TextHttpResponseHandler {
 				owner.finishActivity();
 
 			} else {
-				Log.w(SpecialGoodsEditFragment.TAG5,
+				Log.w(SpecialGoodsEditFragment.TAG,
 						"发布特价商品失败, response : " + responseString);
 
 				if (owner.isEditMode) {

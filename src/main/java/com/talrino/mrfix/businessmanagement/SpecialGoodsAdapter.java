@@ -71,7 +71,7 @@ final class SpecialGoodsAdapter extends BaseAdapter {
 			holder.price = (TextView) view.findViewById(R.id.special_goods_price);
 			holder.originalPrice = (TextView) view.findViewById(R.id.special_goods_original_price);
 			holder.soldCount = (TextView) view.findViewById(R.id.special_goods_sold_count);
-			holder.discountBadge = (TextView) view.findViewById(R.id.special_goods_down);
+			holder.offShelfBadge = (TextView) view.findViewById(R.id.special_goods_down);
 		} else {
 			view = convertView;
 			holder = (SpecialGoodsViewHolder) view.getTag();
@@ -101,12 +101,12 @@ final class SpecialGoodsAdapter extends BaseAdapter {
 
 		boolean isDown = Integer.parseInt(goods.getStatus()) == Integer.valueOf("4");
 		if (isDown) {
-			holder.discountBadge.setVisibility(View.VISIBLE);
+			holder.offShelfBadge.setVisibility(View.VISIBLE);
 			SwipeDeleteTouchListener.setViewAlpha(view, 0.5f);
 			touchListener.setSwipeEnabled(false);
 			view.findViewWithTag("edit").setOnClickListener(null);
 		} else {
-			holder.discountBadge.setVisibility(View.GONE);
+			holder.offShelfBadge.setVisibility(View.GONE);
 			SwipeDeleteTouchListener.setViewAlpha(view, 1f);
 			touchListener.setSwipeEnabled(true);
 			view.findViewWithTag("edit").setOnClickListener(new OnClickListener() {

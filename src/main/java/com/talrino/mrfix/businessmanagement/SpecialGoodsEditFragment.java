@@ -49,7 +49,7 @@ import java.util.Map;
 public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 		View.OnClickListener, TextWatcher {
 
-	static final String TAG5 = SpecialGoodsEditFragment.class.getSimpleName();
+	static final String TAG = SpecialGoodsEditFragment.class.getSimpleName();
 
 	private EditText titleEdit;
 	private EditText salePriceEdit;
@@ -271,7 +271,7 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 				baos.flush();
 				baos.close(); // 关闭输出流
 			} catch (IOException e) {
-				Log.e(TAG5, "bitmapToBase64 failed : " + e, e);
+				Log.e(TAG, "bitmapToBase64 failed : " + e, e);
 			}
 		}
 		return stringBuffer;

@@ -50,11 +50,11 @@ public final class SpecialGoodsListFragment extends BaseDialogFragment
 	}
 
 	/**
-	 * flag controls only the spinner. A background refresh keeps the current list showing.
+	 * prompt controls only the spinner. A background refresh keeps the current list showing.
 	 */
-	final void loadGoods(boolean flag)
+	final void loadGoods(boolean prompt)
 	{
-		if (flag)
+		if (prompt)
 			loadingView.showLoading();
 		LoginInfo loginInfo = (LoginInfo)Registry.get("app_value_login_info");
 		RequestParams param = new RequestParams();

@@ -6,10 +6,10 @@ import android.widget.TextView;
 final class SpecialGoodsViewHolder {
 
 	public ImageView image;
-	public TextView name;;
+	public TextView name;
 	public TextView openingTime;
 	public TextView price;
 	public TextView originalPrice;
 	public TextView soldCount;
-	public TextView discountBadge;
+	public TextView offShelfBadge;
 }
