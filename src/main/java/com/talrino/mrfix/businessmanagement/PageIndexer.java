@@ -100,7 +100,6 @@ public class PageIndexer extends LinearLayout implements android.view.View.OnCli
 	public void onClick(View v)
 	{
 		int position = (Integer)v.getTag();
-		String message = "onClick position " + position;
 		if (pageClickListener != null)
 			pageClickListener.onPageClick(position);
 	}

@@ -34,8 +34,6 @@ final class SaveServiceResponseHandler extends TextHttpResponseHandler
 	{
 		try
 		{
-			String message = "ProductServiceDetailActivity current dialog id " 
-							+ fragment.getDialogCount();
 			// 只处理当前对话框对应的请求
 			if (fragment.getDialogCount() != requestId)
 			{

@@ -546,8 +546,7 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 					.findViewById(R.id.special_goods_detail_num);
 			EditText goodPrice = (EditText) itemView
 					.findViewById(R.id.special_goods_detail_price);
-			int p = parseIntText(goodNumber) * parseIntText(goodPrice);
-			total += p;
+			total += parseIntText(goodNumber) * parseIntText(goodPrice);
 		}
 		totalPriceText.setText(String.valueOf(total));
 	}
