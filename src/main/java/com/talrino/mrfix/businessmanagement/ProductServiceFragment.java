@@ -286,13 +286,12 @@ public final class ProductServiceFragment extends BaseDialogFragment {
 							"EXTRA_SECTION_TITLE",
 							itemsBySection.get(item.getPid()).get(0).getTitle());
 					args.putString("EXTRA_ID",
-							new StringBuilder().append(item.getId()).toString());
+							String.valueOf(item.getId()));
 					args.putString("EXTRA_TITLE", item.getTitle());
 					args.putString("EXTRA_SERVICE_PRICE",
 							item.getShopPrice());
 					args.putString("EXTRA_AVERAGE_PRICE",
-							new StringBuilder().append(item.getAverage_price())
-									.toString());
+							String.valueOf(item.getAverage_price()));
 					FragmentContainerActivity.startFragmentForResult(
 							ProductServiceFragment.this,
 							ProductServiceDetailFragment.class, args, 300);

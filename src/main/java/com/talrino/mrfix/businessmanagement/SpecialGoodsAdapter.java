@@ -99,7 +99,7 @@ final class SpecialGoodsAdapter extends BaseAdapter {
 				(int) view.getContext().getResources().getDimension(R.dimen.listview_edit_width));
 		view.setOnTouchListener(touchListener);
 
-		boolean isDown = Integer.parseInt(goods.getStatus()) == Integer.valueOf("4");
+		boolean isDown = Integer.parseInt(goods.getStatus()) == 4;
 		if (isDown) {
 			holder.offShelfBadge.setVisibility(View.VISIBLE);
 			SwipeDeleteTouchListener.setViewAlpha(view, 0.5f);

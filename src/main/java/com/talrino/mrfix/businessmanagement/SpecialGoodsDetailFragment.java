@@ -121,8 +121,8 @@ public class SpecialGoodsDetailFragment extends BaseDialogFragment implements Vi
 			// 填充项目明细数据
 			((TextView) itemView.findViewById(R.id.special_goods_detail_item_name)).setText(goodsList.get(i)
 					.getGoods_name());
-			((TextView) itemView.findViewById(R.id.special_goods_detail_item_num)).setText(new StringBuilder()
-					.append(goodsList.get(i).getNumber()).append("次").toString());
+			((TextView) itemView.findViewById(R.id.special_goods_detail_item_num)).setText(goodsList.get(i)
+					.getNumber() + "次");
 			((TextView) itemView.findViewById(R.id.special_goods_detail_item_price)).setText("¥ "
 					+ goodsList.get(i).getGoods_price());
 		}

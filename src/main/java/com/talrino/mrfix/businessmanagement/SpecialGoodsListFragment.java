@@ -110,7 +110,7 @@ public final class SpecialGoodsListFragment extends BaseDialogFragment
 			// configured limit. The toast appends that limit.
 			if (onSaleCount >= info.getGoodsValidLength())
 			{
-				showToast((new StringBuilder("\u7279\u4EF7\u5546\u54C1\u4E0D\u80FD\u8D85\u8FC7")).append(info.getGoodsValidLength()).append("\u4E2A").toString(), true);
+				showToast("\u7279\u4EF7\u5546\u54C1\u4E0D\u80FD\u8D85\u8FC7" + info.getGoodsValidLength() + "\u4E2A", true);
 				return;
 			}
 			FragmentContainerActivity.startFragmentForResult(this, SpecialGoodsEditFragment.class, null, 100);
@@ -135,7 +135,7 @@ public final class SpecialGoodsListFragment extends BaseDialogFragment
 		// them without rereading the file.
 		if (goodsCache == null)
 		{
-			String fileName = (new StringBuilder()).append(((CustomApplication)getActivity().getApplication()).getFilesDirPath()).append("special_goods_obj").toString();
+			String fileName = ((CustomApplication)getActivity().getApplication()).getFilesDirPath() + "special_goods_obj";
 			ConfigInfo info = (ConfigInfo)Registry.get("app_value_config_info");
 			// The config value is scaled by 60 × 1000, e.g. 30 becomes 1,800,000.
 			goodsCache = new TimedFileCache(fileName, info.getGoodsDataUpdateTime() * 60 * 1000);
