@@ -20,7 +20,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 	}
 
 	@Override
-	public final void onDateSet(DatePicker dp, int year, int monthOfYear, int dayOfMonth) {
+	public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		System.out.println("year " + year + ", mouth " + monthOfYear + ", day " + dayOfMonth);
 		// monthOfYear is 0-based, so 1 is added to match the "M" of the pattern. January arrives
 		// as 0 and becomes "1".

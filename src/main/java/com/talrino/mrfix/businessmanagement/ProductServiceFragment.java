@@ -132,10 +132,10 @@ public final class ProductServiceFragment extends BaseDialogFragment {
 							List<List<ServiceInfoItem>> itemList = new ArrayList<List<ServiceInfoItem>>(
 									itemsBySection.values());
 							for (int i = 0; i < len; i++) {
-								List<ServiceInfoItem> sindex = itemList.get(i);
-								int sindexSize = sindex.size();
-								for (int j = 0; j < sindexSize; j++) {
-									items.add(sindex.get(j));
+								List<ServiceInfoItem> section = itemList.get(i);
+								int sectionSize = section.size();
+								for (int j = 0; j < sectionSize; j++) {
+									items.add(section.get(j));
 								}
 							}
 
@@ -225,10 +225,10 @@ public final class ProductServiceFragment extends BaseDialogFragment {
 							List<List<ServiceInfoItem>> itemList = new ArrayList<List<ServiceInfoItem>>(
 									itemsBySection.values());
 							for (int i = 0; i < len; i++) {
-								List<ServiceInfoItem> sindex = itemList.get(i);
-								int sindexSize = sindex.size();
-								for (int j = 0; j < sindexSize; j++) {
-									items.add(sindex.get(j));
+								List<ServiceInfoItem> section = itemList.get(i);
+								int sectionSize = section.size();
+								for (int j = 0; j < sectionSize; j++) {
+									items.add(section.get(j));
 								}
 							}
 

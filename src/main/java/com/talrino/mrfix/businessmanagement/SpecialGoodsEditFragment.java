@@ -81,10 +81,10 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 				R.layout.business_management_special_goods_add_edit, container,
 				false);
 
-		TextView inputText = (TextView) mainView
+		TextView backText = (TextView) mainView
 				.findViewById(R.id.detail_page_title_bar_back);
-		inputText.setText("返回");
-		inputText.setOnClickListener(this);
+		backText.setText("返回");
+		backText.setOnClickListener(this);
 
 		TextView titleText = (TextView) mainView
 				.findViewById(R.id.detail_page_title_bar_title);
@@ -161,9 +161,9 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 		startTimeText.setOnClickListener(this);
 		endTimeText.setOnClickListener(this);
 
-		ViewGroup container2 = (ViewGroup) mainView
+		ViewGroup itemsContainer = (ViewGroup) mainView
 				.findViewById(R.id.vertical_views_container);
-		goodsItemList = new ItemViewContainer(container2,
+		goodsItemList = new ItemViewContainer(itemsContainer,
 				R.layout.special_goods_add_or_edit_item);
 
 		goodsItemList.setOnItemAddedListener(new ItemWatcherBinder(this));
@@ -376,12 +376,12 @@ public class SpecialGoodsEditFragment extends BaseDialogFragment implements
 			int count = goodsItemList.getItemCount();
 
 			for (int i = 0; i < count; i++) {
-				View v1 = goodsItemList.getItemView(i);
-				EditText nameEdit = (EditText) v1
+				View itemView = goodsItemList.getItemView(i);
+				EditText nameEdit = (EditText) itemView
 						.findViewById(R.id.special_goods_detail_name);
-				EditText numberEdit = (EditText) v1
+				EditText numberEdit = (EditText) itemView
 						.findViewById(R.id.special_goods_detail_num);
-				EditText priceEdit = (EditText) v1
+				EditText priceEdit = (EditText) itemView
 						.findViewById(R.id.special_goods_detail_price);
 
 				Map<String, Object> goodsValue = new HashMap<String, Object>();

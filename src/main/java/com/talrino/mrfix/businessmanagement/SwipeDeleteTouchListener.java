@@ -88,10 +88,10 @@ public final class SwipeDeleteTouchListener implements OnTouchListener {
 			System.out.println("==== touch down === : " + downX);
 
 			// 如果出现了openedView，那么第一个DOWN事件就是用来取消侧滑效果。
-			ViewGroup parfent = (ViewGroup) v.getParent();
-			int childCount = parfent.getChildCount();
+			ViewGroup parent = (ViewGroup) v.getParent();
+			int childCount = parent.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				View child = parfent.getChildAt(i);
+				View child = parent.getChildAt(i);
 				View editView = child.findViewWithTag(editTag);
 				if (editView != null && editView.getVisibility() == View.VISIBLE) {
 					openedView = child;
