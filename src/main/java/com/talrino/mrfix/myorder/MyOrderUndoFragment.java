@@ -296,7 +296,7 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 				Bundle args = new Bundle();
 				args.putSerializable("EXTRA_MY_ORDER_INFO",
 						info);
-				// Type 3 opens EmRescueFooterFragment. Types 1 and 5, and any other type, open
+				// Type 3 opens EmRescueDetailFragment. Types 1 and 5, and any other type, open
 				// OrderDetailFragment.
 				switch (info.getType()) {
 				case 1:
@@ -307,7 +307,7 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 					break;
 				case 3:
 					serviceName = "紧急救援详情";
-					cls = EmRescueFooterFragment.class;
+					cls = EmRescueDetailFragment.class;
 					break;
 				case 5:
 					serviceName = "特价服务预约详情";

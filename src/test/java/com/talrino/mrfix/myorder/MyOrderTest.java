@@ -367,7 +367,7 @@ public class MyOrderTest extends AppTestBase {
 
 		shadowOf(pending()).performItemClick(3);
 		detail = open(FragmentContainerActivity.class);
-		assertTrue(shown(detail) instanceof EmRescueFooterFragment);
+		assertTrue(shown(detail) instanceof EmRescueDetailFragment);
 		shownTexts = texts(detail.getWindow().getDecorView());
 		assertTrue(shownTexts.toString(), shownTexts.containsAll(Arrays.asList("紧急救援详情", "SN20240003", "紧急救援：搭电", "￥80",
 				"杭州市西湖区西溪路200号")));

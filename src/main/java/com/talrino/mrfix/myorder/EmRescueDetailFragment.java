@@ -15,7 +15,7 @@ import com.talrino.mrfix.model.MyOrderInfo;
 /**
  * 应急救援订单详情。
  */
-public class EmRescueFooterFragment extends BaseLoadFragment implements View.OnClickListener {
+public class EmRescueDetailFragment extends BaseLoadFragment implements View.OnClickListener {
     /**
      * Comes from the EXTRA_MY_ORDER_INFO argument. onCreateView reads its getters without a null
      * check.
