@@ -20,7 +20,7 @@ public class EmRescueDetailFragment extends BaseLoadFragment implements View.OnC
      * Comes from the EXTRA_MY_ORDER_INFO argument. onCreateView reads its getters without a null
      * check.
      */
-    MyOrderInfo order2;
+    MyOrderInfo rescueOrder;
     private String name;
 
     @Override
@@ -36,18 +36,18 @@ public class EmRescueDetailFragment extends BaseLoadFragment implements View.OnC
                 goBack();
             }
         });
-        order2 = (MyOrderInfo) getArguments().getSerializable(
+        rescueOrder = (MyOrderInfo) getArguments().getSerializable(
                 "EXTRA_MY_ORDER_INFO");
         name = getArguments().getString("name");
         ((TextView) view.findViewById(R.id.myorder_emrescue_detail_title)).setText(name);
         //订单编号
-        ((TextView) view.findViewById(R.id.myorder_server_order_sn)).setText(order2.getSn());
+        ((TextView) view.findViewById(R.id.myorder_server_order_sn)).setText(rescueOrder.getSn());
         //产品名称
-        ((TextView) view.findViewById(R.id.myorder_server_detail_pro)).setText(order2.getOrder_name());
+        ((TextView) view.findViewById(R.id.myorder_server_detail_pro)).setText(rescueOrder.getOrder_name());
         //应付账款
-        ((TextView) view.findViewById(R.id.myorder_server_detail_price)).setText("￥"+order2.getPrice());
+        ((TextView) view.findViewById(R.id.myorder_server_detail_price)).setText("￥"+rescueOrder.getPrice());
         //预约日期
-        String reserve_date=order2.getReserve_date();
+        String reserve_date=rescueOrder.getReserve_date();
         // Keeps the last five characters, so a "yyyy-MM-dd" value shows as "MM-dd". Shorter values
         // leave the view as inflated.
         if(reserve_date.length()>=5){
@@ -56,7 +56,7 @@ public class EmRescueDetailFragment extends BaseLoadFragment implements View.OnC
         //预约时间
         String time="";
         // 1, 2 and 3 map to morning, afternoon and evening. Any other value shows an empty string.
-        switch (order2.getReserve_time()){
+        switch (rescueOrder.getReserve_time()){
             case 1:
                 time="上午";
                 break;
@@ -71,28 +71,28 @@ public class EmRescueDetailFragment extends BaseLoadFragment implements View.OnC
         ((TextView) view.findViewById(R.id.myorder_server_detail_reservetime)).setText(time);
 
         //车主电话
-        TextView tv10=(TextView) view.findViewById(R.id.myorder_server_detail_client_contact);
-        tv10.setText(order2.getClient_contact());
-        tv10.setOnClickListener(new View.OnClickListener() {
+        TextView contactView=(TextView) view.findViewById(R.id.myorder_server_detail_client_contact);
+        contactView.setText(rescueOrder.getClient_contact());
+        contactView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImagePicker.dial(getActivity(), order2.getTel());
+                ImagePicker.dial(getActivity(), rescueOrder.getTel());
             }
         });
         //车型
-        ((TextView) view.findViewById(R.id.myorder_server_detail_client_models)).setText(order2.getModels());
+        ((TextView) view.findViewById(R.id.myorder_server_detail_client_models)).setText(rescueOrder.getModels());
         //车牌号
-        ((TextView) view.findViewById(R.id.myorder_server_detail_client_plate_no)).setText(order2.getPlate_no());
+        ((TextView) view.findViewById(R.id.myorder_server_detail_client_plate_no)).setText(rescueOrder.getPlate_no());
         //客户地址
-        TextView tv13=(TextView) view.findViewById(R.id.myorder_server_detail_client_client_address);
-        tv13.setText(order2.getClient_address());
+        TextView addressView=(TextView) view.findViewById(R.id.myorder_server_detail_client_client_address);
+        addressView.setText(rescueOrder.getClient_address());
 
         //距离多远
-        double dd=GeoUtils.calculateDistance(Double.valueOf(order2.getShop_latitude()),Double.valueOf(order2.getShop_longitude()),Double.valueOf(order2.getLatitude()),Double.valueOf(order2.getLongitude()));
+        double distance=GeoUtils.calculateDistance(Double.valueOf(rescueOrder.getShop_latitude()),Double.valueOf(rescueOrder.getShop_longitude()),Double.valueOf(rescueOrder.getLatitude()),Double.valueOf(rescueOrder.getLongitude()));
         // Shop and order coordinates must be numeric strings, or Double.valueOf throws. The cast
         // truncates the result, so 1234.9 shows as "1234米".
-        TextView tv14=(TextView) view.findViewById(R.id.myorder_server_detail_client_client_distance);
-        tv14.setText((int) dd+"米");
+        TextView distanceView=(TextView) view.findViewById(R.id.myorder_server_detail_client_client_distance);
+        distanceView.setText((int) distance+"米");
 
         view.findViewById(R.id.myorder_em_rescue_detail_nav).setOnClickListener(this);
         view.findViewById(R.id.myorder_em_rescue_detail_scan).setOnClickListener(this);
@@ -111,7 +111,7 @@ public class EmRescueDetailFragment extends BaseLoadFragment implements View.OnC
                 break;
             case R.id.myorder_em_rescue_detail_nav:
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("EXTRA_MY_ORDER_INFO", order2);
+                bundle.putSerializable("EXTRA_MY_ORDER_INFO", rescueOrder);
                 FragmentContainerActivity.startFragment(this, NavigationFragment.class, bundle);
                 break;
         }
