@@ -25,26 +25,19 @@ final class MyOrderDoneAdapter extends GroupedListAdapter {
 	}
 
 	@Override
-	public View bindChildView(View view, ViewGroup viewGroup, Object info_) {
+	public View bindChildView(View view, ViewGroup viewGroup, Object item) {
 		MyOrderListViewHolder holder;
-		MyOrderInfo info = (MyOrderInfo) info_;
+		MyOrderInfo info = (MyOrderInfo) item;
 		// Child views are found once per new row and cached in the tag; recycled rows reuse the
 		// holder.
 		if (view == null) {
 			holder = new MyOrderListViewHolder();
 			view = inflate(R.layout.myorder_done_fragment_lv_item, viewGroup);
-			int rstrId;
-
-			rstrId = R.id.myorder_done_fragment_item_lv_item_case;
-			holder.nameView = (TextView) view.findViewById(rstrId);
-			rstrId = R.id.myorder_done_fragment_item_lv_item_cost;
-			holder.costView = (TextView) view.findViewById(rstrId);
-			rstrId = R.id.myorder_done_fragment_item_lv_item_rating;
-			holder.ratingBar = (RatingBar) view.findViewById(rstrId);
-			rstrId = R.id.myorder_done_fragment_item_lv_item_rating_number;
-			holder.ratingNumberView = (TextView) view.findViewById(rstrId);
-			rstrId = R.id.myorder_done_fragment_item_lv_item_time;
-			holder.timeView = (TextView) view.findViewById(rstrId);
+			holder.nameView = (TextView) view.findViewById(R.id.myorder_done_fragment_item_lv_item_case);
+			holder.costView = (TextView) view.findViewById(R.id.myorder_done_fragment_item_lv_item_cost);
+			holder.ratingBar = (RatingBar) view.findViewById(R.id.myorder_done_fragment_item_lv_item_rating);
+			holder.ratingNumberView = (TextView) view.findViewById(R.id.myorder_done_fragment_item_lv_item_rating_number);
+			holder.timeView = (TextView) view.findViewById(R.id.myorder_done_fragment_item_lv_item_time);
 			view.setTag(holder);
 		} else {
 			holder = (MyOrderListViewHolder) view.getTag();
@@ -66,9 +59,9 @@ final class MyOrderDoneAdapter extends GroupedListAdapter {
 	}
 
 	@Override
-	public View bindGroupView(View view, ViewGroup viewGroup, Object obj) {
+	public View bindGroupView(View view, ViewGroup viewGroup, Object item) {
 		final MyOrderListViewHolder holder;
-		String title = (String) obj;
+		String title = (String) item;
 		if (view == null) {
 			holder = new MyOrderListViewHolder();
 			view = inflate(R.layout.myorder_done_fragment_item_title, viewGroup);
