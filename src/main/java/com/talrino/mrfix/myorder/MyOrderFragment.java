@@ -68,9 +68,9 @@ public class MyOrderFragment extends AppBaseHelper {
 
         try {
 
-          JsonNode loginResult = JsonHelper.parseTree(responseString);
-          int errorCode = JsonHelper.getInt(loginResult, "errcode");
-          String errorMsg = JsonHelper.getString(loginResult, "errmsg");
+          JsonNode result = JsonHelper.parseTree(responseString);
+          int errorCode = JsonHelper.getInt(result, "errcode");
+          String errorMsg = JsonHelper.getString(result, "errmsg");
 
           // 未传入订单 ID 时使用扫码得到的订单 ID
           showResult(orderId == null ? scannedOrderId : orderId, errorCode == 0 ? null : errorMsg);
