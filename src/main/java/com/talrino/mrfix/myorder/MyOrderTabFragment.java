@@ -35,7 +35,7 @@ public final class MyOrderTabFragment extends BaseDialogFragment {
 	 * Fetches one order with the stored login; the caller's handler gets the raw response.
 	 */
 	public static void loadOrderInfo(final String orderId,
-			TextHttpResponseHandler h) {
+			TextHttpResponseHandler handler) {
 		LoginInfo loginInfo = (LoginInfo) Registry.get("app_value_login_info");
 		String user_id = loginInfo.getUser_id();
 		String token = loginInfo.getToken();
@@ -43,7 +43,7 @@ public final class MyOrderTabFragment extends BaseDialogFragment {
 		rp.put("user_id", user_id);
 		rp.put("token", token);
 		rp.put("order_id", orderId);
-		HttpHelper.post("/Api/Order/getInfo", rp, h);
+		HttpHelper.post("/Api/Order/getInfo", rp, handler);
 	}
 
 	public MyOrderTabFragment() {
@@ -53,21 +53,21 @@ public final class MyOrderTabFragment extends BaseDialogFragment {
 	 * Both tabs call this with their own counts, so the last tab to load sets both labels. A -1 in
 	 * either count shows the labels without numbers.
 	 */
-	public void updateTabTitles(int count1, int count2) {
+	public void updateTabTitles(int pendingCount, int doneCount) {
 		final View v = getView();
 		if (v == null) {
 			return;
 		}
-		final RadioButton b1 = (RadioButton) v
+		final RadioButton undoButton = (RadioButton) v
 				.findViewById(R.id.myorder_fragment_undo);
-		final RadioButton b2 = (RadioButton) v
+		final RadioButton doneButton = (RadioButton) v
 				.findViewById(R.id.myorder_fragment_done);
-		if (count1 == -1 || count2 == -1) {
-			b1.setText("待处理");
-			b2.setText("已完成");
+		if (pendingCount == -1 || doneCount == -1) {
+			undoButton.setText("待处理");
+			doneButton.setText("已完成");
 		} else {
-			b1.setText("待处理（" + count1 + "）");
-			b2.setText("已完成（" + count2 + "）");
+			undoButton.setText("待处理（" + pendingCount + "）");
+			doneButton.setText("已完成（" + doneCount + "）");
 		}
 	}
 
@@ -102,9 +102,9 @@ public final class MyOrderTabFragment extends BaseDialogFragment {
 			tabSwitcher = new FragmentSwitcher(R.id.default_fragment,
 					new MyOrderUndoFragment(), new MyOrderDoneFragment());
 
-			RadioButton b = (RadioButton) v
+			RadioButton undoButton = (RadioButton) v
 					.findViewById(R.id.myorder_fragment_undo);
-			b.setChecked(true);
+			undoButton.setChecked(true);
 		}
 	}
 	
