@@ -231,7 +231,7 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 
 					@Override
 					public void onClick(View v) {
-						if ((getActivity()) == null) {
+						if (getActivity() == null) {
 							return;
 						}
 						Intent scanIntent = new Intent(getActivity(),

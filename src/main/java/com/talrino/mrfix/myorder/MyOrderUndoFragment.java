@@ -143,8 +143,7 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 
 					// Items are rebuilt on a refresh or the first load. Later pages append to the
 					// existing list.
-					final boolean clear = items == null ? true
-							: refresh ? true : false;
+					final boolean clear = items == null || refresh;
 
 					int i = 0, count = orderInfoList.size();
 					if (clear) {
@@ -268,7 +267,7 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 
 					@Override
 					public void onClick(View v) {
-						if ((getActivity()) == null) {
+						if (getActivity() == null) {
 							return;
 						}
 						startScan();
@@ -277,7 +276,7 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 		listView = (ListView) v.findViewById(R.id.myorder_undo_fragment_lv);
 
 		// A new adapter is made for each view, but items is kept and handed back below.
-		adapter = new MyOrderAdapter(MyOrderUndoFragment.this);
+		adapter = new MyOrderAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
