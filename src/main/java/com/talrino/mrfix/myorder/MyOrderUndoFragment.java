@@ -162,11 +162,11 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 								new ParsePosition(0));
 						long day;
 						// day is today minus the reserve date in ms. A negative value means a
-						// later date and ends the first part. Below 86400000 (24 h) counts as
-						// today, so 0 ms is today and 86400000 is not.
+						// later date and ends the first part. Below one day (24 h) counts as
+						// today, so 0 ms is today and a full day is not.
 						if ((day = (today.getTime() - date.getTime())) < 0) {
 							break;
-						} else if (day >= 86400000L) {
+						} else if (day >= android.text.format.DateUtils.DAY_IN_MILLIS) {
 							info.setToday(false);
 						} else {
 							info.setToday(true);
