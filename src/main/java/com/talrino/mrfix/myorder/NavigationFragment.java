@@ -99,12 +99,12 @@ public class NavigationFragment extends BaseDialogFragment
 					}
 
 					@Override
-					public void onGetTransitRouteResult(TransitRouteResult arg0) {
+					public void onGetTransitRouteResult(TransitRouteResult result) {
 
 					}
 
 					@Override
-					public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+					public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
 					}
 				});
