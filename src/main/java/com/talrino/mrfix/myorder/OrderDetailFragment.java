@@ -1,5 +1,6 @@
 package com.talrino.mrfix.myorder;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,8 @@ public class OrderDetailFragment extends BaseLoadFragment {
 
 		LinearLayout items = (LinearLayout) view.findViewById(R.id.myorder_done_service_items_layout);
 		ItemContainer itemsContainer = new ItemContainer(items, R.layout.myorder_detail_service_item1);
-		final List<MyOrderItem> items2 = orderInfo.getItems();
-		// The row index is used to look up items2, so exactly one row per item is added, in list
+		final List<MyOrderItem> orderItems = orderInfo.getItems();
+		// The row index is used to look up orderItems, so exactly one row per item is added, in list
 		// order.
 		itemsContainer.setListener(new ViewAddedListener() {
 
@@ -56,11 +57,11 @@ public class OrderDetailFragment extends BaseLoadFragment {
 				TextView itemName = (TextView) itemView.findViewById(R.id.myorder_detail_service_item_name);
 				TextView itemCount = (TextView) itemView.findViewById(R.id.myorder_detail_service_item_count);
 
-				itemName.setText(items2.get(index).getGood_name());
-				itemCount.setText("" + items2.get(index).getCount());
+				itemName.setText(orderItems.get(index).getGood_name());
+				itemCount.setText("" + orderItems.get(index).getCount());
 			}
 		});
-		int itemsCount = items2.size();
+		int itemsCount = orderItems.size();
 		for (int i = 0; i < itemsCount; i++) {
 			itemsContainer.addItem();
 		}
@@ -138,7 +139,7 @@ public class OrderDetailFragment extends BaseLoadFragment {
 			infosContainer.addItem();
 		}
 		// The last row drops its divider background for plain white.
-		infosContainer.getLastChild().setBackgroundColor(0xFFFFFFFF);
+		infosContainer.getLastChild().setBackgroundColor(Color.WHITE);
 
 		View btn = view.findViewById(R.id.myorder_done_service_red_btn);
 		btn.setVisibility(View.VISIBLE);
@@ -181,7 +182,7 @@ public class OrderDetailFragment extends BaseLoadFragment {
 			MyOrderTabFragment.loadOrderInfo(id, new TextHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					try {
 						// A parse error, or an exception thrown by fillViews, is only printed and
 						// leaves the screen partly or wholly unfilled.
@@ -193,7 +194,7 @@ public class OrderDetailFragment extends BaseLoadFragment {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 				}
 			});
