@@ -25,13 +25,13 @@ public class ScanResultFragment extends MyOrderFragment implements View.OnClickL
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View container1 = inflater.inflate(R.layout.myorder_scan_result, container, false);
+    View view = inflater.inflate(R.layout.myorder_scan_result, container, false);
     // The title-bar back view is hidden, and handleBackPressed always returns true, so the two
     // buttons are the shown ways out.
-    container1.findViewById(R.id.detail_page_title_bar_back).setVisibility(View.GONE);
+    view.findViewById(R.id.detail_page_title_bar_back).setVisibility(View.GONE);
 
-    Button leftButton = (Button) container1.findViewById(R.id.scan_result_btn_left);
-    Button rightButton = (Button) container1.findViewById(R.id.scan_result_btn_right);
+    Button leftButton = (Button) view.findViewById(R.id.scan_result_btn_left);
+    Button rightButton = (Button) view.findViewById(R.id.scan_result_btn_right);
 
     leftButton.setOnClickListener(this);
     rightButton.setOnClickListener(this);
@@ -47,28 +47,28 @@ public class ScanResultFragment extends MyOrderFragment implements View.OnClickL
       }
 
       orderId = getArguments().getString("EXTRA_MY_ORDER_ID");
-      ((TextView) container1.findViewById(R.id.detail_page_title_bar_title)).setText("扫描成功");
+      ((TextView) view.findViewById(R.id.detail_page_title_bar_title)).setText("扫描成功");
 
     } else {
 
       failed = true;
-      ((TextView) container1.findViewById(R.id.detail_page_title_bar_title)).setText("扫描失败");
+      ((TextView) view.findViewById(R.id.detail_page_title_bar_title)).setText("扫描失败");
 
-      ((ImageView) container1.findViewById(R.id.scan_result_icon)).setImageResource(R.drawable.failed);
+      ((ImageView) view.findViewById(R.id.scan_result_icon)).setImageResource(R.drawable.failed);
 
-      ((TextView) container1.findViewById(R.id.scan_result_text)).setText("扫描失败");
+      ((TextView) view.findViewById(R.id.scan_result_text)).setText("扫描失败");
 
-      TextView failedReason = (TextView) container1.findViewById(R.id.scan_result_failed_reason);
+      TextView failedReason = (TextView) view.findViewById(R.id.scan_result_failed_reason);
       failedReason.setVisibility(View.VISIBLE);
       failedReason.setText(getArguments().getString("EXTRA_FAILED_REASON"));
 
-      ((TextView) container1.findViewById(R.id.scan_result_hint))
+      ((TextView) view.findViewById(R.id.scan_result_hint))
           .setText("扫描失败，请重新扫描；如有问题请拨打示例客服\n24小时服务电话：4000000000");
 
       leftButton.setText("重新扫描");
     }
 
-    return container1;
+    return view;
   }
 
   @Override

@@ -33,10 +33,10 @@ public class TaobaoVerifyFragment extends MyOrderFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    View container1 = inflater.inflate(R.layout.myorder_taobao_verify, container, false);
+    View view = inflater.inflate(R.layout.myorder_taobao_verify, container, false);
 
-    ((TextView) container1.findViewById(R.id.detail_page_title_bar_title)).setText("输入验证码");
-    TextView backView = ((TextView) container1.findViewById(R.id.detail_page_title_bar_back));
+    ((TextView) view.findViewById(R.id.detail_page_title_bar_title)).setText("输入验证码");
+    TextView backView = ((TextView) view.findViewById(R.id.detail_page_title_bar_back));
     backView.setText("返回");
     backView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -48,9 +48,9 @@ public class TaobaoVerifyFragment extends MyOrderFragment {
       }
     });
 
-    verifyInput = (EditText) container1.findViewById(R.id.tao_bao_verify);
+    verifyInput = (EditText) view.findViewById(R.id.tao_bao_verify);
 
-    View submit = container1.findViewById(R.id.tao_bao_verify_submit);
+    View submit = view.findViewById(R.id.tao_bao_verify_submit);
     submit.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -65,7 +65,7 @@ public class TaobaoVerifyFragment extends MyOrderFragment {
       }
     });
 
-    return container1;
+    return view;
   }
 
 }
