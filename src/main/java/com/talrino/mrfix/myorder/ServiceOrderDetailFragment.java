@@ -218,11 +218,8 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 				final String[] urls=new String[4];
 				for (int i = 0; i < 4; i++) {
 					try {
-						Method getAliseur= ReflectUtils.getMethod(order.getClass(),"getEvaluation_image"+ (i+1));
-						ReflectUtils.invoke(order, getAliseur);
-						String url=    (String)ReflectUtils.invoke(order,getAliseur);
-
-						urls[i]=url;
+						Method getter= ReflectUtils.getMethod(order.getClass(),"getEvaluation_image"+ (i+1));
+						urls[i]=(String)ReflectUtils.invoke(order,getter);
 					} catch (Exception e){
 						urls[i]=null;
 					}
