@@ -101,8 +101,8 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 
         //类型为5时显示产品名称
         if(order.getType() == 5){
-            TextView detail_order_name = (TextView) view.findViewById(R.id.myorder_detail_order_name);
-            detail_order_name.setText(order.getOrder_name());
+            TextView orderName = (TextView) view.findViewById(R.id.myorder_detail_order_name);
+            orderName.setText(order.getOrder_name());
         }
 
 		view.findViewById(R.id.myorder_done_service_items_layout_header)
@@ -133,9 +133,9 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 
 		// This is null when items is empty, so only a non-empty list gets the footer background on
 		// its last row.
-		View view2 = itemContainer.getLastChild();
-		if (view2 != null) {
-			view2.setBackgroundResource(R.drawable.footer_wu);
+		View lastItem = itemContainer.getLastChild();
+		if (lastItem != null) {
+			lastItem.setBackgroundResource(R.drawable.footer_wu);
 
 		}
 
@@ -143,9 +143,9 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 				.findViewById(R.id.myorder_done_service_infos_layout);
 		serviceInfoLayout.setBackgroundResource(R.drawable.bg04_wu);
 
-		final ItemContainer itemContainer2 = new ItemContainer(
+		final ItemContainer infoContainer = new ItemContainer(
 				serviceInfoLayout, R.layout.myorder_detail_service_item2);
-		itemContainer2.setListener(new ViewAddedListener() {
+		infoContainer.setListener(new ViewAddedListener() {
 			@Override
 			public void onViewAdded(View view, int index) {
 				view.setBackgroundResource(R.drawable.center_with_bottom_divider);
@@ -185,10 +185,10 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 		});
 		// This count must match the five cases in the switch above.
 		for (int i = 0; i < 5; i++) {
-			itemContainer2.addItem();
+			infoContainer.addItem();
 		}
 		// Five rows were always added above, so a last child exists here.
-		itemContainer2.getLastChild().setBackgroundColor(Color.WHITE);
+		infoContainer.getLastChild().setBackgroundColor(Color.WHITE);
 
 		// A null or "0" assessment means the order has not been rated.
 		boolean hasAssessment = order.getInstall_assessment() != null
@@ -196,7 +196,7 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 		//已经评价
 		if (hasAssessment) {
 			LayoutInflater inflater = LayoutInflater.from(serviceInfoLayout.getContext());
-			LinearLayout layout = itemContainer2.getContainer();
+			LinearLayout layout = infoContainer.getContainer();
 			layout.setFocusable(true);
 			layout.setFocusableInTouchMode(true);
 
@@ -209,8 +209,8 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 			TextView ratingNum = (TextView) layout.findViewById(R.id.rating_num);
 			ratingNum.setText(order.getInstall_assessment()+"");
 
-			TextView eTv = (TextView) layout.findViewById(R.id.evaluation);
-			eTv.setText(order.getEvaluation());
+			TextView evaluationView = (TextView) layout.findViewById(R.id.evaluation);
+			evaluationView.setText(order.getEvaluation());
 			// Images are shown only when the first one is set. Later slots may still be empty.
 			if(!TextUtils.isEmpty(order.getEvaluation_image1())){
 				// urls[i] holds image i+1. A reflection failure leaves that slot null rather than
@@ -280,33 +280,33 @@ public class ServiceOrderDetailFragment extends AppBaseHelper {
 								HttpHelper.post("/Api/Order/setShopReply", params,
 										new TextHttpResponseHandler() {
 											public void onFailure(
-													int arg0,
-													Header[] arg1,
-													String arg2,
-													Throwable arg3) {
+													int statusCode,
+													Header[] headers,
+													String responseString,
+													Throwable throwable) {
 												view.findViewById(R.id.submit).setEnabled(true);
 												showToast("提交出错！",true);
 											}
 
-											public void onSuccess(int s,
+											public void onSuccess(int statusCode,
                                                                   Header[] headers,
                                                                   String response) {
 												try {
-													JSONObject obj = new JSONObject(
+													JSONObject result = new JSONObject(
 															response);
-													int err_code = obj
+													int errorCode = result
 															.getInt("errcode");
-													String err_msg = obj
+													String errorMsg = result
                                                             .getString("errmsg");
 													// An errcode of 0 means success. Any other value
 													// shows the server's errmsg. A missing field throws
 													// into the catch block.
-													if (err_code == 0) {
+													if (errorCode == 0) {
 														showToast("提交成功！",true);
 														showReply(view,replyStr);
 													} else {
 														view.findViewById(R.id.submit).setEnabled(true);
-														showToast(err_msg,
+														showToast(errorMsg,
                                                                 true);
 													}
 												} catch (Exception e) {
