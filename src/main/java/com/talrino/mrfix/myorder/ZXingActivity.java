@@ -35,11 +35,11 @@ public class ZXingActivity extends AppBaseTask implements View.OnClickListener {
 
 		// The shared title bar is reused, and its back button becomes a cancel that only finishes
 		// this activity.
-		TextView btn = (TextView) findViewById(R.id.detail_page_title_bar_back);
-		btn.setText("取消");
-		btn.setOnClickListener(this);
-		TextView tv = (TextView) findViewById(R.id.detail_page_title_bar_title);
-		tv.setText("扫描二维码");
+		TextView backView = (TextView) findViewById(R.id.detail_page_title_bar_back);
+		backView.setText("取消");
+		backView.setOnClickListener(this);
+		TextView titleView = (TextView) findViewById(R.id.detail_page_title_bar_title);
+		titleView.setText("扫描二维码");
 
 	}
 
