@@ -83,8 +83,7 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 		rp.put("limit", PageConfig.pageSize);
 		rp.put("isCount", refresh ? "Y" : "N");
 		rp.put("isdelete", 2);
-		String url = "/Api/Order/getList";
-		HttpHelper.post(url, rp, new TextHttpResponseHandler() {
+		HttpHelper.post("/Api/Order/getList", rp, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

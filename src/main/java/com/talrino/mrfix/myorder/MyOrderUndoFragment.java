@@ -88,9 +88,8 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 		rp.put("limit", PageConfig.pageSize);
 		rp.put("isCount", refresh ? "Y" : "N");
 		rp.put("isdelete", 2);
-		String url = "/Api/Order/getList";
 
-		HttpHelper.post(url, rp, new TextHttpResponseHandler() {
+		HttpHelper.post("/Api/Order/getList", rp, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
