@@ -134,7 +134,7 @@ public class NavigationFragment extends BaseDialogFragment
 		View container = getView();
 
 		((TextView) container.findViewById(R.id.detail_page_title_bar_title)).setText("导航");
-		TextView backView = ((TextView) container.findViewById(R.id.detail_page_title_bar_back));
+		TextView backView = (TextView) container.findViewById(R.id.detail_page_title_bar_back);
 		backView.setText("返回");
 		backView.setOnClickListener(this);
 

@@ -36,7 +36,7 @@ public class TaobaoVerifyFragment extends MyOrderFragment {
     View view = inflater.inflate(R.layout.myorder_taobao_verify, container, false);
 
     ((TextView) view.findViewById(R.id.detail_page_title_bar_title)).setText("输入验证码");
-    TextView backView = ((TextView) view.findViewById(R.id.detail_page_title_bar_back));
+    TextView backView = (TextView) view.findViewById(R.id.detail_page_title_bar_back);
     backView.setText("返回");
     backView.setOnClickListener(new View.OnClickListener() {
       @Override
