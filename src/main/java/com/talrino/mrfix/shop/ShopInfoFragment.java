@@ -377,7 +377,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
 
     /**
      * Each editable field opens an editor with its own request code, and onActivityResult matches
-     * on that code. ShopNameEditFragment is a shared editor driven by title, toast_prompt,
+     * on that code. ShopFieldEditFragment is a shared editor driven by title, toast_prompt,
      * paramName and oldValue. Its edited value comes back in the "result" extra.
      */
     @Override
@@ -401,7 +401,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bundle.putString("oldValue", shopInfo != null ? shopInfo.getBank_account() : "");
                 // input_number_flag is set for numeric fields: the bank account, phones and QQ.
                 bundle.putBoolean("input_number_flag",true);
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class, bundle, 7);
+                FragmentContainerActivity.startFragmentForResult(this, ShopFieldEditFragment.class, bundle, 7);
                 break;
             }
             case R.id.accounts_name_txt:
@@ -411,7 +411,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bundle.putString("toast_prompt", "账号户名不能为空！");
                 bundle.putString("paramName", "bank_name");
                 bundle.putString("oldValue", shopInfo != null ? shopInfo.getBank_name() : "");
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class, bundle, 8);
+                FragmentContainerActivity.startFragmentForResult(this, ShopFieldEditFragment.class, bundle, 8);
                 break;
             }
             case R.id.open_account_bank_txt:
@@ -421,7 +421,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bundle.putString("toast_prompt", "开户银行不能为空！");
                 bundle.putString("paramName", "bank");
                 bundle.putString("oldValue", shopInfo != null ? shopInfo.getBank() : "");
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class, bundle, 9);
+                FragmentContainerActivity.startFragmentForResult(this, ShopFieldEditFragment.class, bundle, 9);
                 break;
             }
             case R.id.shop_manage_phone_txt:
@@ -433,7 +433,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bundle.putString("paramName", "contact");
                 bundle.putBoolean("input_number_flag",true);
                 bundle.putString("oldValue", shopInfo != null ? shopInfo.getContact() : "");
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class, bundle, 10);
+                FragmentContainerActivity.startFragmentForResult(this, ShopFieldEditFragment.class, bundle, 10);
                 break;
             }
             case R.id.shop_qq_txt:
@@ -444,7 +444,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bundle.putString("paramName", "qq");
                 bundle.putString("oldValue", shopInfo != null ? shopInfo.getQq() : "");
                 bundle.putBoolean("input_number_flag", true);
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class, bundle, 14);
+                FragmentContainerActivity.startFragmentForResult(this, ShopFieldEditFragment.class, bundle, 14);
                 break;
             }
             case R.id.staff_one_phone_txt:
@@ -455,7 +455,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bundle.putString("paramName", "phone1");
                 bundle.putBoolean("input_number_flag",true);
                 bundle.putString("oldValue", shopInfo != null ? shopInfo.getPhone1() : "");
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class, bundle, 11);
+                FragmentContainerActivity.startFragmentForResult(this, ShopFieldEditFragment.class, bundle, 11);
                 break;
             }
             case R.id.staff_two_phone_txt:
@@ -466,7 +466,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bundle.putString("paramName", "phone2");
                 bundle.putBoolean("input_number_flag",true);
                 bundle.putString("oldValue", shopInfo != null ? shopInfo.getPhone2() : "");
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class, bundle, 12);
+                FragmentContainerActivity.startFragmentForResult(this, ShopFieldEditFragment.class, bundle, 12);
                 break;
             }
             case R.id.business_time_txt:
@@ -507,7 +507,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bundle.putString("oldValue",shopInfo != null ? shopInfo.getNotes() :"");
                 // not_single_line_flag lets the editor take multi-line notes.
                 bundle.putBoolean("not_single_line_flag", true);
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class,bundle,16);
+                FragmentContainerActivity.startFragmentForResult(this, ShopFieldEditFragment.class,bundle,16);
                 break;
             }
             case R.id.introduce_txt:

@@ -9,16 +9,16 @@ import com.talrino.mrfix.net.JsonHelper;
 import org.apache.http.Header;
 
 /**
- * Handles the editShop reply for ShopNameEditFragment. On errcode 0 the saved text goes back to
+ * Handles the editShop reply for ShopFieldEditFragment. On errcode 0 the saved text goes back to
  * the caller under "result" and the activity closes.
  */
-final class ShopNameSaveHandler extends TextHttpResponseHandler {
-	final ShopNameEditFragment fragment;
-	private final String savedName;
+final class ShopFieldSaveHandler extends TextHttpResponseHandler {
+	final ShopFieldEditFragment fragment;
+	private final String savedValue;
 
-	ShopNameSaveHandler(ShopNameEditFragment fragment, String savedName) {
+	ShopFieldSaveHandler(ShopFieldEditFragment fragment, String savedValue) {
 		this.fragment = fragment;
-		this.savedName = savedName;
+		this.savedValue = savedValue;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class ShopNameSaveHandler extends TextHttpResponseHandler {
 				fragment.showToast("修改成功！", true);
 
 				Intent data = new Intent();
-				data.putExtra("result", savedName);
+				data.putExtra("result", savedValue);
 				fragment.setActivityResult(data);
 				fragment.finishActivity();
 

@@ -22,7 +22,7 @@ import com.talrino.mrfix.util.ViewUtils;
  * Generic single-field editor. Arguments choose the title, the initial text, numeric input, a
  * multi-line layout, the empty-field prompt and the request parameter the text is posted under.
  */
-public class ShopNameEditFragment extends BaseDialogFragment implements
+public class ShopFieldEditFragment extends BaseDialogFragment implements
 		View.OnClickListener {
 	private EditText editText;
 
@@ -36,11 +36,11 @@ public class ShopNameEditFragment extends BaseDialogFragment implements
 			// An empty field is never sent. The "toast_prompt" argument, when given, replaces the
 			// default message.
 			if (TextUtils.isEmpty(editText.getText())) {
-				String temp = getArguments().getString("toast_prompt");
-				if (temp == null) {
-					temp = "输入框内容不能为空！";
+				String prompt = getArguments().getString("toast_prompt");
+				if (prompt == null) {
+					prompt = "输入框内容不能为空！";
 				}
-				showToast(temp, true);
+				showToast(prompt, true);
 				return;
 			}
 			showLoadingMessage("正在保存...");
@@ -51,16 +51,16 @@ public class ShopNameEditFragment extends BaseDialogFragment implements
 			params.put("user_id", loginInfo.getUser_id());
 			params.put("token", loginInfo.getToken());
 			params.put("id", loginInfo.getShop_id());
-			String savedName = editText.getText().toString();
+			String savedValue = editText.getText().toString();
 			// The request field name comes from the "paramName" argument; without it the text is
 			// posted under an empty name.
-			String temp = getArguments().getString("paramName");
-			if (temp == null) {
-				temp = "";
+			String paramName = getArguments().getString("paramName");
+			if (paramName == null) {
+				paramName = "";
 			}
-			params.put(temp, savedName);
+			params.put(paramName, savedValue);
 			HttpHelper.post("/Api/ShopAccount/editShop", params,
-					new ShopNameSaveHandler(this, savedName));
+					new ShopFieldSaveHandler(this, savedValue));
 			break;
 
 		default:
@@ -86,8 +86,8 @@ public class ShopNameEditFragment extends BaseDialogFragment implements
 			if (getArguments().getBoolean("not_single_line_flag")) {
 				editText.setSingleLine(false);
 				// The height is given in dp, so 235 dp at density 2.0 becomes 470 px.
-				float dpFloat = editText.getResources().getDisplayMetrics().density;
-				editText.setHeight((int) (dpFloat * 235));
+				float density = editText.getResources().getDisplayMetrics().density;
+				editText.setHeight((int) (density * 235));
 				editText.setGravity(Gravity.TOP);
 			}
 
