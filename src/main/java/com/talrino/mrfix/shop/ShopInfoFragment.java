@@ -386,10 +386,10 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
             case R.id.shop_name_txt:
             {
                 Bundle bundle = new Bundle();
-                // The shop name goes to ShopNameEditFragment2 and comes back in the "shopName"
+                // The shop name goes to ShopNameEditFragment and comes back in the "shopName"
                 // extra, not in "result".
                 bundle.putString("shopName", shopInfo != null ? shopInfo.getName() : "");
-                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment2.class, bundle, 1);
+                FragmentContainerActivity.startFragmentForResult(this, ShopNameEditFragment.class, bundle, 1);
                 break;
             }
             case R.id.bank_accounts_txt:

@@ -9,13 +9,13 @@ import com.talrino.mrfix.net.JsonHelper;
 import org.apache.http.Header;
 
 /**
- * Handles the editShop reply for ShopNameEditFragment2.
+ * Handles the editShop reply for ShopNameEditFragment.
  */
-final class ShopNameSaveHandler2 extends TextHttpResponseHandler {
-    final ShopNameEditFragment2 fragment;
+final class ShopNameSaveHandler extends TextHttpResponseHandler {
+    final ShopNameEditFragment fragment;
     private final String savedName;
 
-    ShopNameSaveHandler2(ShopNameEditFragment2 fragment, String savedName) {
+    ShopNameSaveHandler(ShopNameEditFragment fragment, String savedName) {
         this.fragment = fragment;
         this.savedName = savedName;
     }

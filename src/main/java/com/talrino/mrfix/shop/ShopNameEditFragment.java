@@ -19,7 +19,7 @@ import com.talrino.mrfix.util.ViewUtils;
  * Shop-name editor. It posts the text as "name" to editShop, and a successful reply returns it
  * under "shopName", the key ShopManagementFragment reads.
  */
-public class ShopNameEditFragment2 extends BaseDialogFragment implements
+public class ShopNameEditFragment extends BaseDialogFragment implements
         View.OnClickListener {
     private EditText editText;
 
@@ -45,7 +45,7 @@ public class ShopNameEditFragment2 extends BaseDialogFragment implements
                 String savedName = editText.getText().toString();
                 params.put("name", savedName);
                 HttpHelper.post("/Api/ShopAccount/editShop", params,
-                        new ShopNameSaveHandler2(this, savedName));
+                        new ShopNameSaveHandler(this, savedName));
                 break;
 
             default:
