@@ -210,7 +210,7 @@ public class ShopAddressFragment extends BaseDialogFragment implements
 			params.put("delivery_address", addres);
 
 			HttpHelper.post("/Api/ShopAccount/editShop", params,
-					new EditShopResponseHandler(this, addres));
+					new ShopAddressSaveHandler(this, addres));
 			break;
 		}
 	}

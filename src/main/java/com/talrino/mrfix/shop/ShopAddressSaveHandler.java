@@ -9,12 +9,12 @@ import org.apache.http.Header;
 /**
  * Handles the shop edit reply; errcode 0 means the address was saved.
  */
-final class EditShopResponseHandler extends TextHttpResponseHandler {
+final class ShopAddressSaveHandler extends TextHttpResponseHandler {
 
 	final ShopAddressFragment outer;
     private final String address;
 
-	EditShopResponseHandler(ShopAddressFragment shopAddressFragment, String address) {
+	ShopAddressSaveHandler(ShopAddressFragment shopAddressFragment, String address) {
 		super();
 		outer = shopAddressFragment;
 		this.address = address;
