@@ -10,8 +10,8 @@ import com.talrino.mrfix.register.LoginFragment;
 final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	final ShopSettingFragment fragment;
 
-	LogoutConfirmListener(ShopSettingFragment fragment2) {
-		this.fragment = fragment2;
+	LogoutConfirmListener(ShopSettingFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -19,7 +19,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	 * activity then closes with a null result.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		((CustomApplication) fragment.getActivity().getApplication()).clearLoginInfo();
 		((CustomApplication) fragment.getActivity().getApplication()).deleteCachedObjects();
 		FragmentContainerActivity.startFragment(fragment,

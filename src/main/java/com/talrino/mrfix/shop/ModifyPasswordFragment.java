@@ -97,7 +97,7 @@ public class ModifyPasswordFragment extends BaseDialogFragment implements View.O
 					}
 					
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String response, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 						dismissLoading();
 						showToast("修改失败", true);
 					}

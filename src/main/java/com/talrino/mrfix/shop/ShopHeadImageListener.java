@@ -36,7 +36,7 @@ final class ShopHeadImageListener implements ImageLoadingListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onLoadingComplete(String imageUri, View arg1,
+	public final void onLoadingComplete(String imageUri, View view,
 										Bitmap bitmap) {
 		Log.e("onLoadingComplete", "Bitmap" + bitmap);
 		BitmapDrawable bd = new BitmapDrawable(activity.getResources(),
@@ -48,7 +48,7 @@ final class ShopHeadImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingCancelled(String arg0, View arg1) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 	}
 
 }

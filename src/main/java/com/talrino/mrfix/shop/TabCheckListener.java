@@ -17,10 +17,10 @@ final class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public final void onCheckedChanged(RadioGroup arg0, int checkedId) {
+	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		// The keyboard is hidden on every change. Unlisted ids change neither the tab nor
 		// selectedTab.
-		ViewUtils.hideKeyboard(arg0);
+		ViewUtils.hideKeyboard(group);
 		switch (checkedId) {
 		case R.id.operate_data_rbtn: // 数据选项卡
 			fragment.tabPager.switchFragment(fragment.getChildFragmentManager(), 0);
