@@ -9,12 +9,8 @@ import com.baidu.location.BDLocationListener;
 final class ShopLocationListener implements BDLocationListener {
 	final ShopPositionFragment owner;
 
-	private ShopLocationListener(ShopPositionFragment owner) {
+	ShopLocationListener(ShopPositionFragment owner) {
 		this.owner = owner;
-	}
-
-	ShopLocationListener(ShopPositionFragment owner, byte b) {
-		this(owner);
 	}
 
 	@Override

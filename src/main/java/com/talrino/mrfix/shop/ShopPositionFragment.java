@@ -90,7 +90,7 @@ public class ShopPositionFragment extends BaseDialogFragment implements
 		}
 		// Registered here and unregistered in onDestroyView, so fixes stop reaching this fragment
 		// once its view is gone.
-		locationListener = new ShopLocationListener(this, (byte) 0);
+		locationListener = new ShopLocationListener(this);
 		LocationHelper.registerListener(locationListener);
 		return view;
 	}
