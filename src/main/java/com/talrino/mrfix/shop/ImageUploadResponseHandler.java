@@ -39,7 +39,6 @@ final class ImageUploadResponseHandler extends TextHttpResponseHandler {
 	public final void onSuccess(int statusCode, Header[] headers,
 			String resString) {
 		outer.dismissLoading();
-		String message = "response====>" + resString;
 		try {
 			JsonNode resJson = JsonHelper.parseTree(resString);
 			int code = JsonHelper.getValue(resJson, Integer.class, "errcode");

@@ -36,7 +36,6 @@ final class RegionResponseHandler extends TextHttpResponseHandler {
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers,
 			String resString) {
-		String message = "response=====>" + resString;
 		outer.dismissLoading();
 
 		try {

@@ -143,7 +143,6 @@ public class ShopAddressFragment extends BaseDialogFragment implements
 		}
 
 		File file = new File(context.getFilesDir(), REGION_FILE);
-		String message = "file======>" + file.getPath();
 		if (file.exists()) {
 			ObjectInputStream ois = null;
 			try {

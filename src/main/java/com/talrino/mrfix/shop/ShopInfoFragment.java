@@ -332,7 +332,6 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 @Override
                 public final void onSuccess(int statusCode, Header[] headers, String response) {
                     try {
-                        String msg = "response=====>"+response;
                         JsonNode jsonRoot = JsonHelper.parseTree(response);
                         if (jsonRoot == null) return;
                         // A non-zero errcode leaves the cached shopInfo and the current views as
@@ -795,7 +794,6 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
                         dismissLoading();
-                        String msg = "response====>" + response;
                         try {
                             JsonNode jsonRoot = JsonHelper.parseTree(response);
                             int errcode = JsonHelper.getValue(jsonRoot, Integer.class, "errcode");

@@ -28,7 +28,6 @@ final class ShopLocationListener implements BDLocationListener {
 			owner.addressEdit.setText(location.getAddrStr());
 			owner.longitude = location.getLongitude();
 			owner.latitude = location.getLatitude();
-			String message = "longitude====" + owner.longitude + ";latitude====" + owner.latitude;
 		}
 	}
 }

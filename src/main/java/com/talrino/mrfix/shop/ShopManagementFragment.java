@@ -104,9 +104,6 @@ public final class ShopManagementFragment extends BaseDialogFragment implements
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LoginInfo loginInfo = (LoginInfo) Registry
-                .get("app_value_login_info");
-        String message = "shop_image======>" + loginInfo.getShop_image();
     }
 
     /**
