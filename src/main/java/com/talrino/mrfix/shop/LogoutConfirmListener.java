@@ -1,7 +1,6 @@
 package com.talrino.mrfix.shop;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.talrino.mrfix.CustomApplication;
 import com.talrino.mrfix.app.FragmentContainerActivity;
@@ -24,7 +23,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		((CustomApplication) fragment.getActivity().getApplication()).deleteCachedObjects();
 		FragmentContainerActivity.startFragment(fragment,
 				LoginFragment.class, null);
-        fragment.setActivityResult((Intent) null);
+        fragment.setActivityResult(null);
         fragment.finishActivity();
 	}
 }

@@ -117,8 +117,7 @@ public class ShopAddressFragment extends BaseDialogFragment implements
 				file.createNewFile();
 			}
 			oos = new ObjectOutputStream(new FileOutputStream(file));
-			Object object = regions;
-			oos.writeObject(object);
+			oos.writeObject(regions);
 			oos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -768,7 +768,6 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 // image is selected before the upload finishes.
                 final int imageOrder = (Integer) selectedImageView.getTag();
                 String name = "shop" + imageOrder;
-                String file64 = dataStr;
 
                 selectedImageView.setImageBitmap(bm);
 
@@ -783,7 +782,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 params.put("token", loginInfo.getToken());
                 params.put("shop_id", loginInfo.getShop_id());
                 params.put("name", name);
-                params.put("file", file64);
+                params.put("file", dataStr);
                 HttpHelper.post("/Api/ShopAccount/saveImage", params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {

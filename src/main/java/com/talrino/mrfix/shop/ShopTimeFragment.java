@@ -91,7 +91,7 @@ public class ShopTimeFragment extends BaseDialogFragment implements View.OnClick
 						if (errcode == 0) {
 							// On success the saved times go back to the caller and the activity is
 							// finished.
-							returnResult(openTime.toString(), closeTime.toString());
+							returnResult(openTime, closeTime);
 							showToast("保存成功", true);
 						} else {
 							showToast(errmsg, true);
