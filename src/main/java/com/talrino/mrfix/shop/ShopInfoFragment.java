@@ -760,9 +760,9 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 StringBuffer buf = new StringBuffer();
                 byte[] data = stream.toByteArray();
-                // Base64 flag 0 is DEFAULT, which wraps lines. The string is prefixed so the
+                // Base64.DEFAULT wraps lines. The string is prefixed so the
                 // server receives a complete data URI.
-                final String dataStr = buf.append("data:image/jpeg;base64,").append(Base64.encodeToString(data, 0)).toString();
+                final String dataStr = buf.append("data:image/jpeg;base64,").append(Base64.encodeToString(data, Base64.DEFAULT)).toString();
                 // The slot comes from the view saved in onClick. It is captured here as a final
                 // value so the response handler writes to the same image field even if another
                 // image is selected before the upload finishes.
