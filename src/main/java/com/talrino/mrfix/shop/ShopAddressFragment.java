@@ -204,11 +204,11 @@ public class ShopAddressFragment extends BaseDialogFragment implements
 			params.put("district", districtId);
 			// The same text goes to the handler, so the address returned on success matches what
 			// was sent even if the field changes meanwhile.
-			String addres = addressEdit.getText().toString();
-			params.put("delivery_address", addres);
+			String address = addressEdit.getText().toString();
+			params.put("delivery_address", address);
 
 			HttpHelper.post("/Api/ShopAccount/editShop", params,
-					new ShopAddressSaveHandler(this, addres));
+					new ShopAddressSaveHandler(this, address));
 			break;
 		}
 	}

@@ -191,7 +191,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                     String province = "";
                     String city = "";
                     String district = "";
-                    String _address = null;
+                    String regionPrefix = null;
 
                     // The search stops at the first province whose id matches. City and district
                     // names are filled whenever an id matches while scanning, and a city's
@@ -222,12 +222,12 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                             break;
                         }
                     }
-                    _address = province + city + district;
+                    regionPrefix = province + city + district;
                     // addressText is cleared in onDestroyView, so it can be null when this runs
                     // after the view has gone. The region prefix is shown only when a delivery
                     // address exists. For example, "浙江省" + "杭州市" + "西湖区" + "文三路1号".
                     if (addressText != null  && !TextUtils.isEmpty(shopInfo.getDelivery_address())) {
-                        addressText.setText(_address + shopInfo.getDelivery_address());
+                        addressText.setText(regionPrefix + shopInfo.getDelivery_address());
                     }
                 } else {
                     // No cached regions exist, so they are fetched from the server. They are saved
@@ -249,7 +249,7 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                                 String province = "";
                                 String city = "";
                                 String district = "";
-                                String _address = "";
+                                String regionPrefix = "";
                                 if (provinceList != null) {
                                     for (int i = 0; i < provinceList.size(); i++) {
                                         List<RegionInfoItem> cityList = provinceList.get(i).getSub();
@@ -275,13 +275,13 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
                                             break;
                                         }
                                     }
-                                    _address = province + city + district;
+                                    regionPrefix = province + city + district;
                                     ShopAddressFragment.saveRegions(getActivity(), provinceList);
                                 }
                                 if (!TextUtils.isEmpty(shopInfo.getDelivery_address())) {
                                     // Any parse or lookup exception is swallowed, leaving the
                                     // address line unchanged.
-                                    addressText.setText(_address + shopInfo.getDelivery_address());
+                                    addressText.setText(regionPrefix + shopInfo.getDelivery_address());
                                 }
                             } catch (Exception e) {
                                 // Ignore
@@ -300,12 +300,12 @@ public final class ShopInfoFragment extends BaseDialogFragment implements View.O
         View view = inflater.inflate(R.layout.shop_info_fragment, container, false);
 
         if (shopInfoCache == null) {
-            String FILE_NAME = ((CustomApplication) getActivity().getApplication()).getFilesDirPath() + "shop_info_obj";
+            String cachePath = ((CustomApplication) getActivity().getApplication()).getFilesDirPath() + "shop_info_obj";
             // Get interval time of shop data caching updating.
             final ConfigInfo info = (ConfigInfo)Registry.get("app_value_config_info");
             // The configured interval is multiplied by 60 * 1000, the minutes-to-milliseconds
             // factor. A value of 30 gives 1,800,000.
-            shopInfoCache = new TimedFileCache(FILE_NAME, info.getShopDataUpdateTime() * 60 * 1000);
+            shopInfoCache = new TimedFileCache(cachePath, info.getShopDataUpdateTime() * 60 * 1000);
         }
         // Get shop information from local storage as soon as possible.
         if (shopInfo == null) {

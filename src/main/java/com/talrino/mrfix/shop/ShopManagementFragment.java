@@ -115,10 +115,10 @@ public final class ShopManagementFragment extends BaseDialogFragment implements
         if (activity != null && activity.findViewById(R.id.user_head_iv) != null) {
             ImageView imageView = (ImageView) activity
                     .findViewById(R.id.user_head_iv);
-            LoginInfo obj= (LoginInfo) Registry
+            LoginInfo loginInfo = (LoginInfo) Registry
                     .get("app_value_login_info");
-            obj.setShop_image(imageUrl);
-            ((CustomApplication) activity.getApplication()).saveLoginInfo(obj);
+            loginInfo.setShop_image(imageUrl);
+            ((CustomApplication) activity.getApplication()).saveLoginInfo(loginInfo);
 
 
 
