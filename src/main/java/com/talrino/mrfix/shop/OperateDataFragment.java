@@ -99,11 +99,11 @@ public final class OperateDataFragment extends BaseDialogFragment {
 								List<List<Object>> list = new ArrayList<List<Object>>();
 								JsonNode node = JsonHelper
 										.parseTree(responseString);
-								int val = JsonHelper.getValue(node,
+								int errcode = JsonHelper.getValue(node,
 										Integer.class, "errcode");
-								String msg = JsonHelper.getValue(node,
+								String errmsg = JsonHelper.getValue(node,
 										String.class, "errmsg");
-								if (val == 0) {
+								if (errcode == 0) {
 									List<OperateDataRank> countList = JsonHelper
 											.getList(node,
 													OperateDataRank.class,
@@ -144,7 +144,7 @@ public final class OperateDataFragment extends BaseDialogFragment {
 									// Server errors and parse exceptions keep the old rows.
 									cache.write(data);
 								} else {
-									showToast(msg, true);
+									showToast(errmsg, true);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
