@@ -129,14 +129,14 @@ public class ShopTimeFragment extends BaseDialogFragment implements View.OnClick
 					// The split accepts both ":" and the full-width "：", e.g. "08：30" gives hour
 					// 8, minute 30. Bad input leaves the pickers unchanged. Both times share one
 					// try, so a bad open time also skips the close time.
-					String[] mStrings = openTime.split(":|：");
-					openTimePicker.setCurrentHour(Integer.valueOf(mStrings[0]));
-					openTimePicker.setCurrentMinute(Integer.valueOf(mStrings[1]));
+					String[] openParts = openTime.split(":|：");
+					openTimePicker.setCurrentHour(Integer.valueOf(openParts[0]));
+					openTimePicker.setCurrentMinute(Integer.valueOf(openParts[1]));
 				}
 				if (closeTime != null) {
-					String[] dstrings = closeTime.split(":|：");
-					closeTimePicker.setCurrentHour(Integer.valueOf(dstrings[0]));
-					closeTimePicker.setCurrentMinute(Integer.valueOf(dstrings[1]));
+					String[] closeParts = closeTime.split(":|：");
+					closeTimePicker.setCurrentHour(Integer.valueOf(closeParts[0]));
+					closeTimePicker.setCurrentMinute(Integer.valueOf(closeParts[1]));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
