@@ -52,8 +52,8 @@ public class ShopPositionFragment extends BaseDialogFragment implements
 			params.put("id", loginInfo.getShop_id());
 			String savedPosition = addressEdit.getText().toString();
 			params.put("address", savedPosition);
-			params.put("longitude", Double.valueOf(longitude));
-			params.put("latitude", Double.valueOf(latitude));
+			params.put("longitude", longitude);
+			params.put("latitude", latitude);
 			HttpHelper.post("/Api/ShopAccount/editShop", params,
 					new ShopPositionSaveHandler(this, savedPosition));
 			break;
