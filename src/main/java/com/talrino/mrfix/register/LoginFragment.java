@@ -53,7 +53,7 @@ public class LoginFragment extends BaseDialogFragment implements BackPressedList
 			params.put("username", account);
 			params.put("password", password);
 			params.put("clientid", clientId);
-			HttpHelper.post("/Api/ShopAccount/signin", params, new LoginFragment$5(this, account, password, clientId));
+			HttpHelper.post("/Api/ShopAccount/signin", params, new SignInResponseHandler(this, account, password, clientId));
 		}
 	}
 
@@ -147,10 +147,10 @@ public class LoginFragment extends BaseDialogFragment implements BackPressedList
 		passwordEdit = (EditText) view.findViewById(R.id.login_fragment_password);
 		findPasswordView = (TextView) view.findViewById(R.id.login_fragment_find_password);
 		groupLayout = (RelativeLayout) view.findViewById(R.id.login_fragment_group_layout);
-		groupLayout.setOnTouchListener(new LoginFragment$1(this));
-		loginButton.setOnClickListener(new LoginFragment$2(this));
-		registerButton.setOnClickListener(new LoginFragment$3(this));
-		findPasswordView.setOnClickListener(new LoginFragment$4(this));
+		groupLayout.setOnTouchListener(new LoginFormTouchListener(this));
+		loginButton.setOnClickListener(new LoginClickListener(this));
+		registerButton.setOnClickListener(new RegisterClickListener(this));
+		findPasswordView.setOnClickListener(new FindPasswordClickListener(this));
 		// Sets the message for the loading dialog that login() opens later.
 		showLoadingMessage("\u767b\u5f55\u4e2d...");
 	}

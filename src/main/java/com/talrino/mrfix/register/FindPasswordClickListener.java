@@ -8,13 +8,13 @@ import com.talrino.mrfix.app.FragmentContainerActivity;
 /**
  * Opens RegisterFirstFragment in password-reset mode. Type 1 adds "act=resetpw" to the code check.
  */
-final class LoginFragment$4
+final class FindPasswordClickListener
 	implements android.view.View.OnClickListener
 {
 
-	LoginFragment$4(LoginFragment loginfragment)
+	FindPasswordClickListener(LoginFragment loginFragment)
 	{
-		fragment = loginfragment;
+		fragment = loginFragment;
 	}
 
 	@Override

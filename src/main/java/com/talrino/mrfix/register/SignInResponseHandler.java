@@ -14,13 +14,13 @@ import org.apache.http.Header;
 /**
  * Handles the sign-in response. The account and clientId are kept only for the failure log.
  */
-final class LoginFragment$5 extends TextHttpResponseHandler
+final class SignInResponseHandler extends TextHttpResponseHandler
 {
 
-	LoginFragment$5(LoginFragment loginfragment, String account, String password, String clientId)
+	SignInResponseHandler(LoginFragment loginFragment, String account, String password, String clientId)
 	{
 		super();
-		fragment = loginfragment;
+		fragment = loginFragment;
 		this.account = account;
 		this.password = password;
 		this.clientId = clientId;

@@ -9,13 +9,13 @@ import com.talrino.mrfix.app.FragmentContainerActivity;
  * Opens RegisterFirstFragment in register mode. Type 0 shows the progress bar and the register
  * title.
  */
-final class LoginFragment$3
+final class RegisterClickListener
 	implements android.view.View.OnClickListener
 {
 
-	LoginFragment$3(LoginFragment loginfragment)
+	RegisterClickListener(LoginFragment loginFragment)
 	{
-		fragment = loginfragment;
+		fragment = loginFragment;
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package com.talrino.mrfix.register;
 
 import android.view.View;
 
-final class LoginFragment$2
+final class LoginClickListener
 	implements android.view.View.OnClickListener
 {
 
-	LoginFragment$2(LoginFragment loginfragment)
+	LoginClickListener(LoginFragment loginFragment)
 	{
-		fragment = loginfragment;
+		fragment = loginFragment;
 	}
 
 	@Override

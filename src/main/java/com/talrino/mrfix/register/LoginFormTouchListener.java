@@ -8,17 +8,17 @@ import com.talrino.mrfix.util.ViewUtils;
 /**
  * Touching the form background hides the keyboard.
  */
-final class LoginFragment$1
+final class LoginFormTouchListener
 	implements View.OnTouchListener
 {
 
-	LoginFragment$1(LoginFragment loginfragment)
+	LoginFormTouchListener(LoginFragment loginFragment)
 	{
-		fragment = loginfragment;
+		fragment = loginFragment;
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
 		ViewUtils.hideKeyboard(fragment.accountEdit);
 		// Returning false leaves the touch unconsumed, so the layout still receives it.
