@@ -36,7 +36,7 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 	private ViewGroup progressLayout;
 	private ScrollView scrollView;
 	int type;
-	CountDownTimer countDownTimer = new RegisterFirstFragment$1(this);
+	CountDownTimer countDownTimer = new CodeCountDownTimer(this);
 	boolean counting = false;
 
 	@Override
@@ -122,7 +122,7 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 				requestparams.put("act", "resetpw");
 			requestparams.put("phone", s1);
 			requestparams.put("code", s2);
-			HttpHelper.post("/Api/ShopAccount/checkCode", requestparams, new RegisterFirstFragment$4(this));
+			HttpHelper.post("/Api/ShopAccount/checkCode", requestparams, new CheckCodeResponseHandler(this));
 			return;
 
 		// Breaks out of the switch into the get-code request below.
@@ -137,7 +137,7 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 			String s = lastPhone = phoneEdit.getText().toString();
 			RequestParams requestparams1 = new RequestParams();
 			requestparams1.put("phone", s);
-			HttpHelper.get("/Api/ShopAccount/getCode", requestparams1, new RegisterFirstFragment$3(this));
+			HttpHelper.get("/Api/ShopAccount/getCode", requestparams1, new GetCodeResponseHandler(this));
 		}
 	}
 
@@ -190,7 +190,7 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 		getCodeButton.setOnClickListener(this);
 		// Enabled later by afterTextChanged once 11 characters are entered.
 		getCodeButton.setClickable(false);
-		scrollView.setOnTouchListener(new RegisterFirstFragment$2(this));
+		scrollView.setOnTouchListener(new FirstFragmentTouchListener(this));
 		if(type == 0)
 			((TextView)view.findViewById(R.id.login_activity_titleTv)).setText(R.string.store_register);
 		else

@@ -13,13 +13,13 @@ import org.json.JSONObject;
  * Handles the code check. On success it opens RegisterSecondFragment with the phone number as the
  * username.
  */
-final class RegisterFirstFragment$4 extends TextHttpResponseHandler
+final class CheckCodeResponseHandler extends TextHttpResponseHandler
 {
 
-	RegisterFirstFragment$4(RegisterFirstFragment registerfirstfragment)
+	CheckCodeResponseHandler(RegisterFirstFragment registerFirstFragment)
 	{
 		super();
-		fragment = registerfirstfragment;
+		fragment = registerFirstFragment;
 	}
 
 	@Override

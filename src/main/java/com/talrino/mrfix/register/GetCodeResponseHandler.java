@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * Handles the get-code response. A non-JSON body or a missing "errcode" or "errmsg" raises
  * JSONException and ends in the generic failure toast.
  */
-final class RegisterFirstFragment$3 extends TextHttpResponseHandler
+final class GetCodeResponseHandler extends TextHttpResponseHandler
 {
 
-	RegisterFirstFragment$3(RegisterFirstFragment registerfirstfragment)
+	GetCodeResponseHandler(RegisterFirstFragment registerFirstFragment)
 	{
 		super();
-		fragment = registerfirstfragment;
+		fragment = registerFirstFragment;
 	}
 
 	@Override

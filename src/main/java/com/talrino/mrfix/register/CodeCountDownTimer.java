@@ -8,13 +8,13 @@ import com.talrino.mrfix.R;
  * 60-second resend countdown ticking once per second. counting becomes true on the first tick, not
  * at start().
  */
-final class RegisterFirstFragment$1 extends CountDownTimer
+final class CodeCountDownTimer extends CountDownTimer
 {
 
-	RegisterFirstFragment$1(RegisterFirstFragment registerfirstfragment)
+	CodeCountDownTimer(RegisterFirstFragment registerFirstFragment)
 	{
 		super(60000L, 1000L);
-		fragment = registerfirstfragment;
+		fragment = registerFirstFragment;
 	}
 
 	@Override

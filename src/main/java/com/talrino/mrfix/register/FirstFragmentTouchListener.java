@@ -8,17 +8,17 @@ import com.talrino.mrfix.util.ViewUtils;
 /**
  * Touching the scroll view hides the keyboard. Returning false keeps scrolling working.
  */
-final class RegisterFirstFragment$2
+final class FirstFragmentTouchListener
 	implements android.view.View.OnTouchListener
 {
 
-	RegisterFirstFragment$2(RegisterFirstFragment registerfirstfragment)
+	FirstFragmentTouchListener(RegisterFirstFragment registerFirstFragment)
 	{
-		fragment = registerfirstfragment;
+		fragment = registerFirstFragment;
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
 		ViewUtils.hideKeyboard(view);
 		return false;
