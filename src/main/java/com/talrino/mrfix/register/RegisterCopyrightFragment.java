@@ -17,7 +17,7 @@ public class RegisterCopyrightFragment extends BaseDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.register_copyright_activity, container, false);
-		((TextView) rootView.findViewById(R.id.copyright_activity_back_tv)).setOnClickListener(new RegisterCopyrightFragment$1(this));
+		((TextView) rootView.findViewById(R.id.copyright_activity_back_tv)).setOnClickListener(new CopyrightBackClickListener(this));
 		WebView webView = (WebView) rootView.findViewById(R.id.copyright_webView);
 		// The settings and client below are applied after loadUrl is called.
 		webView.loadUrl(ShopLinks.copyrightUrl);
@@ -25,7 +25,7 @@ public class RegisterCopyrightFragment extends BaseDialogFragment {
 		settings.setJavaScriptEnabled(true);
 		// Setting a client keeps link navigation inside this WebView and ties page loads to the
 		// loading dialog.
-		webView.setWebViewClient(new RegisterCopyrightFragment$2(this));
+		webView.setWebViewClient(new CopyrightWebViewClient(this));
 		return rootView;
 	}
 }

@@ -8,10 +8,10 @@ import android.webkit.WebViewClient;
  * Each page start opens a loading dialog and each page finish dismisses it. Redirects and in-page
  * navigations go through the same pair.
  */
-final class RegisterCopyrightFragment$2 extends WebViewClient
+final class CopyrightWebViewClient extends WebViewClient
 {
 
-	RegisterCopyrightFragment$2(RegisterCopyrightFragment copyrightFragment)
+	CopyrightWebViewClient(RegisterCopyrightFragment copyrightFragment)
 	{
 		super();
 		fragment = copyrightFragment;

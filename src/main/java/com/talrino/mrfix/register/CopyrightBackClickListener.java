@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The back text closes the whole hosting activity, not just this fragment.
  */
-final class RegisterCopyrightFragment$1
+final class CopyrightBackClickListener
 	implements android.view.View.OnClickListener
 {
 
-	RegisterCopyrightFragment$1(RegisterCopyrightFragment copyrightFragment)
+	CopyrightBackClickListener(RegisterCopyrightFragment copyrightFragment)
 	{
 		fragment = copyrightFragment;
 	}
