@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -139,8 +140,7 @@ public class LoginFragment extends BaseDialogFragment implements BackPressedList
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// 32 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN.
-		getActivity().getWindow().setSoftInputMode(32);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		registerButton = (Button) view.findViewById(R.id.register_button);
 		loginButton = (Button) view.findViewById(R.id.login_button);
 		accountEdit = (EditText) view.findViewById(R.id.login_fragment_account);

@@ -37,7 +37,7 @@ final class LoginResponseHandler extends TextHttpResponseHandler {
                 fragment.dismissLoading();
                 ((CustomApplication) fragment.getActivity().getApplication()).saveLoginInfo(loginInfo);
                 Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
-                intent.addFlags(32768);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 fragment.startActivity(intent);
                 fragment.finishActivity();
             } else {

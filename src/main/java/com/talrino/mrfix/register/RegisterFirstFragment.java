@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -145,8 +146,7 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.register_first_fragment, container, false);
-		// 20 is SOFT_INPUT_ADJUST_RESIZE (16) combined with SOFT_INPUT_STATE_VISIBLE (4).
-		getActivity().getWindow().setSoftInputMode(20);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		return rootView;
 	}
 
@@ -170,13 +170,12 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 		progressLayout = (ViewGroup)view.findViewById(R.id.progress);
 		if(type == 0)
 		{
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			progressLayout.setVisibility(0);
+			progressLayout.setVisibility(View.VISIBLE);
 			progressImage = (ImageView)view.findViewById(R.id.progress_one);
 			progressImage.setImageResource(R.drawable.progress_wu);
 		} else
 		{
-			progressLayout.setVisibility(8);
+			progressLayout.setVisibility(View.GONE);
 		}
 		scrollView = (ScrollView)view.findViewById(R.id.register_first_fragment_scrollview);
 		nextButton = (Button)view.findViewById(R.id.register_progress_one_next_button);

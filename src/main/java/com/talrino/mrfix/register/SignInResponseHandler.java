@@ -52,8 +52,7 @@ final class SignInResponseHandler extends TextHttpResponseHandler
 			fragment.dismissLoading();
 			((CustomApplication)fragment.getActivity().getApplication()).saveLoginInfo(logininfo);
 			Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
-			// 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
-			intent.addFlags(32768);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			fragment.startActivity(intent);
 			fragment.finishActivity();
 			return;
