@@ -27,9 +27,7 @@ final class LoginClickListener
 			return;
 		} else
 		{
-			String s = fragment.accountEdit.getText().toString();
-			String s1 = fragment.passwordEdit.getText().toString();
-			fragment.login(s, s1);
+			fragment.login(fragment.accountEdit.getText().toString(), fragment.passwordEdit.getText().toString());
 			return;
 		}
 	}

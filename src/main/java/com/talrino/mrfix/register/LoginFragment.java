@@ -21,7 +21,6 @@ import com.talrino.mrfix.app.BackPressedListener;
 import com.talrino.mrfix.app.BaseDialogFragment;
 import com.talrino.mrfix.app.Registry;
 import com.talrino.mrfix.app.Triple;
-import com.talrino.mrfix.model.LoginInfo;
 import com.talrino.mrfix.net.HttpHelper;
 
 /**
@@ -126,7 +125,7 @@ public class LoginFragment extends BaseDialogFragment implements BackPressedList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// An existing login info skips this screen entirely and goes straight to MainActivity.
-		if ((LoginInfo) Registry.get("app_value_login_info") != null) {
+		if (Registry.get("app_value_login_info") != null) {
 			startActivity(new Intent(getActivity(), MainActivity.class));
 			finishActivity();
 		}

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,8 +20,7 @@ public class RegisterCopyrightFragment extends BaseDialogFragment {
 		WebView webView = (WebView) rootView.findViewById(R.id.copyright_webView);
 		// The settings and client below are applied after loadUrl is called.
 		webView.loadUrl(ShopLinks.copyrightUrl);
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 		// Setting a client keeps link navigation inside this WebView and ties page loads to the
 		// loading dialog.
 		webView.setWebViewClient(new CopyrightWebViewClient(this));
