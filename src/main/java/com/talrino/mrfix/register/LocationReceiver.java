@@ -6,12 +6,8 @@ import com.baidu.location.BDLocationListener;
 final class LocationReceiver implements BDLocationListener {
 	final RegisterEighthFragment fragment;
 
-	private LocationReceiver(RegisterEighthFragment fragment) {
+	LocationReceiver(RegisterEighthFragment fragment) {
 		this.fragment = fragment;
-	}
-
-	LocationReceiver(RegisterEighthFragment fragment, byte ignored) {
-		this(fragment);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public final class RegisterEighthFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.register_eighth_fragment, container, false);
         ((TextView) view.findViewById(R.id.login_activity_titleTv)).setText(R.string.store_register);
         if (latitude == 0.0 || longitude == 0.0) {
-            locationListener = new LocationReceiver(this, (byte) 0);
+            locationListener = new LocationReceiver(this);
             LocationHelper.init2(getActivity()); // MainActivity.onDestroy (logout) calls destroy2
             LocationHelper.registerListener(locationListener);
             LocationHelper.requestLocation2(locationListener, 30000L);
