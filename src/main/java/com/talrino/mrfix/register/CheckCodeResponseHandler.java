@@ -23,19 +23,19 @@ final class CheckCodeResponseHandler extends TextHttpResponseHandler
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Header[] headers, String s, Throwable throwable)
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
 		fragment.dismissLoading();
 		fragment.showToast("\u9a8c\u8bc1\u5931\u8d25", true);
 	}
 
 	@Override
-	public final void onSuccess(int statusCode, Header[] headers, String s)
+	public final void onSuccess(int statusCode, Header[] headers, String responseString)
 	{
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
-			if(jsonobject.getInt("errcode") == 0)
+			JSONObject response = new JSONObject(responseString);
+			if(response.getInt("errcode") == 0)
 			{
 				fragment.dismissLoading();
 				// The next step gets type 0 only for type 0. Every other value is passed on as 1.
@@ -49,15 +49,15 @@ final class CheckCodeResponseHandler extends TextHttpResponseHandler
 					FragmentContainerActivity.addFragment(fragment.getActivity(), new RegisterSecondFragment(), bundle);
 				} else
 				{
-					Bundle bundle1 = new Bundle();
-					bundle1.putString("EXTRA_USERNAME", fragment.phoneEdit.getText().toString());
-					bundle1.putInt("type", 1);
-					FragmentContainerActivity.addFragment(fragment.getActivity(), new RegisterSecondFragment(), bundle1);
+					Bundle bundle = new Bundle();
+					bundle.putString("EXTRA_USERNAME", fragment.phoneEdit.getText().toString());
+					bundle.putInt("type", 1);
+					FragmentContainerActivity.addFragment(fragment.getActivity(), new RegisterSecondFragment(), bundle);
 				}
 			} else
 			{
 				fragment.dismissLoading();
-				fragment.showToast(jsonobject.getString("errmsg"), true);
+				fragment.showToast(response.getString("errmsg"), true);
 			}
 		}
 		catch(JSONException jsonexception)

@@ -21,19 +21,19 @@ final class GetCodeResponseHandler extends TextHttpResponseHandler
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Header[] headers, String s, Throwable throwable)
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
 		fragment.dismissLoading();
 		fragment.showToast("\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25", true);
 	}
 
 	@Override
-	public final void onSuccess(int statusCode, Header[] headers, String s)
+	public final void onSuccess(int statusCode, Header[] headers, String responseString)
 	{
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
-			if(jsonobject.getInt("errcode") == 0)
+			JSONObject response = new JSONObject(responseString);
+			if(response.getInt("errcode") == 0)
 			{
 				fragment.dismissLoading();
 				fragment.showToast("\u9a8c\u8bc1\u7801\u83b7\u53d6\u6210\u529f", true);
@@ -46,7 +46,7 @@ final class GetCodeResponseHandler extends TextHttpResponseHandler
 			} else
 			{
 				fragment.dismissLoading();
-				fragment.showToast(jsonobject.getString("errmsg"), true);
+				fragment.showToast(response.getString("errmsg"), true);
 			}
 		}
 		catch(JSONException jsonexception)

@@ -70,17 +70,17 @@ public final class RegisterEighthFragment extends BaseDialogFragment {
 	}
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        ((ImageView) paramView.findViewById(R.id.progress_one)).setImageResource(R.drawable.progress_wu);
-        ((ImageView) paramView.findViewById(R.id.progress_two)).setImageResource(R.drawable.progress_wu);
-        ((ImageView) paramView.findViewById(R.id.line_one)).setBackgroundResource(R.drawable.xiantiao_wu);
-        ((ImageView) paramView.findViewById(R.id.line_two)).setBackgroundResource(R.drawable.xiantiao_wu);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ((ImageView) view.findViewById(R.id.progress_one)).setImageResource(R.drawable.progress_wu);
+        ((ImageView) view.findViewById(R.id.progress_two)).setImageResource(R.drawable.progress_wu);
+        ((ImageView) view.findViewById(R.id.line_one)).setBackgroundResource(R.drawable.xiantiao_wu);
+        ((ImageView) view.findViewById(R.id.line_two)).setBackgroundResource(R.drawable.xiantiao_wu);
 
-        keyEditText = (EditText) paramView.findViewById(R.id.private_key);
-        finishButton = (Button) paramView.findViewById(R.id.progress_eight_finish_button);
-        copyrightText = (TextView) paramView.findViewById(R.id.service_copyright_tv);
-        agreementCheck = (ImageView) paramView.findViewById(R.id.service_agreement_button);
-        groupLayout = (LinearLayout) paramView.findViewById(R.id.register_eighth_fragment_groupLayout);
+        keyEditText = (EditText) view.findViewById(R.id.private_key);
+        finishButton = (Button) view.findViewById(R.id.progress_eight_finish_button);
+        copyrightText = (TextView) view.findViewById(R.id.service_copyright_tv);
+        agreementCheck = (ImageView) view.findViewById(R.id.service_agreement_button);
+        groupLayout = (LinearLayout) view.findViewById(R.id.register_eighth_fragment_groupLayout);
         groupLayout.setOnTouchListener(new EighthFragmentTouchListener(this));
         copyrightText.setOnClickListener(new AgreementClickListener(this));
         agreementCheck.setOnClickListener(new AgreementCheckListener(this));

@@ -99,11 +99,11 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 			}
 			showLoadingMessage("\u6B63\u5728\u9A8C\u8BC1");
 			showLoadingCancelable(false);
-			String s1 = phoneEdit.getText().toString();
-			String s2 = codeEdit.getText().toString();
+			String phone = phoneEdit.getText().toString();
+			String code = codeEdit.getText().toString();
 			// The length is checked after the dialog is shown, which is why this branch dismisses
 			// it.
-			if(s1.length() != 11)
+			if(phone.length() != 11)
 			{
 				dialogManager.dismiss();
 				showToast("\u624B\u673A\u53F7\u7801\u683C\u5F0F\u4E0D\u6B63\u786E", true);
@@ -111,19 +111,19 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 			}
 			// The code was sent to lastPhone, so checking it against a different number is
 			// refused.
-			if(!s1.equals(lastPhone))
+			if(!phone.equals(lastPhone))
 			{
 				showToast("\u624B\u673A\u53F7\u7801\u5DF2\u6539\u53D8\uFF0C\u8BF7\u91CD\u65B0\u83B7\u53D6\u9A8C\u8BC1\u7801", true);
 				dialogManager.dismiss();
 				return;
 			}
-			RequestParams requestparams = new RequestParams();
+			RequestParams params = new RequestParams();
 			// Only type 1 sends "act=resetpw". Any other type checks the code as a registration.
 			if(type == 1)
-				requestparams.put("act", "resetpw");
-			requestparams.put("phone", s1);
-			requestparams.put("code", s2);
-			HttpHelper.post("/Api/ShopAccount/checkCode", requestparams, new CheckCodeResponseHandler(this));
+				params.put("act", "resetpw");
+			params.put("phone", phone);
+			params.put("code", code);
+			HttpHelper.post("/Api/ShopAccount/checkCode", params, new CheckCodeResponseHandler(this));
 			return;
 
 		// Breaks out of the switch into the get-code request below.
@@ -135,10 +135,10 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 			showLoadingMessage("\u83b7\u53d6\u4e2d");
 			showLoadingCancelable(false);
 			// lastPhone is recorded before the request, even if sending the code then fails.
-			String s = lastPhone = phoneEdit.getText().toString();
-			RequestParams requestparams1 = new RequestParams();
-			requestparams1.put("phone", s);
-			HttpHelper.get("/Api/ShopAccount/getCode", requestparams1, new GetCodeResponseHandler(this));
+			String phone = lastPhone = phoneEdit.getText().toString();
+			RequestParams params = new RequestParams();
+			params.put("phone", phone);
+			HttpHelper.get("/Api/ShopAccount/getCode", params, new GetCodeResponseHandler(this));
 		}
 	}
 

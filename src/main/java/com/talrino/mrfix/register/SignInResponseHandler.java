@@ -27,30 +27,30 @@ final class SignInResponseHandler extends TextHttpResponseHandler
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Header[] headers, String s, Throwable throwable)
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
 		LoginFragment.showLoginFailed(fragment);
 	}
 
 	@Override
-	public final void onSuccess(int statusCode, Header[] headers, String s)
+	public final void onSuccess(int statusCode, Header[] headers, String responseString)
 	{
 		// Ignore the response if the fragment is gone or another loading dialog has replaced this one
 		if(fragment.getActivity() == null || fragment.requestId != fragment.getDialogCount())
 			return;
 		// A body that JsonHelper cannot turn into LoginInfo is treated like a network failure.
-		LoginInfo logininfo = JsonHelper.fromJson(s, LoginInfo.class);
-		if(logininfo == null)
+		LoginInfo loginInfo = JsonHelper.fromJson(responseString, LoginInfo.class);
+		if(loginInfo == null)
 		{
 			LoginFragment.showLoginFailed(fragment);
 			return;
 		}
 		// errcode 0 is the only success value. Any other code shows the server's errmsg and leaves
 		// the user on this screen.
-		if(logininfo.getErrcode() == 0)
+		if(loginInfo.getErrcode() == 0)
 		{
 			fragment.dismissLoading();
-			((CustomApplication)fragment.getActivity().getApplication()).saveLoginInfo(logininfo);
+			((CustomApplication)fragment.getActivity().getApplication()).saveLoginInfo(loginInfo);
 			Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			fragment.startActivity(intent);
@@ -59,9 +59,9 @@ final class SignInResponseHandler extends TextHttpResponseHandler
 		} else
 		{
 			fragment.dismissLoading();
-			fragment.showToast(logininfo.getErrmsg(), true);
+			fragment.showToast(loginInfo.getErrmsg(), true);
 			Log.e(LoginFragment.TAG, "Login failed : " + account + ", " + clientId);
-			Log.e(LoginFragment.TAG, "Login failed : " + s);
+			Log.e(LoginFragment.TAG, "Login failed : " + responseString);
 			return;
 		}
 	}
