@@ -60,7 +60,7 @@ final class CheckCodeResponseHandler extends TextHttpResponseHandler
 				fragment.showToast(response.getString("errmsg"), true);
 			}
 		}
-		catch(JSONException jsonexception)
+		catch(JSONException e)
 		{
 			// An unparseable check response is reported as a wrong code.
 			fragment.dismissLoading();

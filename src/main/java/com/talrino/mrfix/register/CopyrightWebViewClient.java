@@ -18,13 +18,13 @@ final class CopyrightWebViewClient extends WebViewClient
 	}
 
 	@Override
-	public final void onPageFinished(WebView webview, String s)
+	public final void onPageFinished(WebView view, String url)
 	{
 		fragment.dismissLoading();
 	}
 
 	@Override
-	public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+	public final void onPageStarted(WebView view, String url, Bitmap favicon)
 	{
 		fragment.showLoading(fragment.getActivity());
 	}

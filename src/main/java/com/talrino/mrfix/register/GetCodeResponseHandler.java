@@ -49,7 +49,7 @@ final class GetCodeResponseHandler extends TextHttpResponseHandler
 				fragment.showToast(response.getString("errmsg"), true);
 			}
 		}
-		catch(JSONException jsonexception)
+		catch(JSONException e)
 		{
 			fragment.dismissLoading();
 			fragment.showToast("\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25", true);

@@ -76,17 +76,17 @@ public class LoginFragment extends BaseDialogFragment implements BackPressedList
 			case 100:
 				// Wait for the push client id, retrying every 500 ms before logging in without it
 				Triple triple = (Triple) message.obj;
-				int state = ((Integer) triple.first).intValue();
+				int attempt = ((Integer) triple.first).intValue();
 				String account = (String) triple.second;
 				String password = (String) triple.third;
 				String clientId = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
 						"app_value_getui_id", null);
 				if (clientId != null) {
 					doLogin(account, password, clientId);
-				} else if (state <= 10) {
+				} else if (attempt <= 10) {
 					// Attempts 1 to 10 each reschedule, and attempt 11 logs in with a null
 					// clientId. The total wait is at most 500 + 10 × 500 = 5500 ms.
-					triple.first = Integer.valueOf(state + 1);
+					triple.first = Integer.valueOf(attempt + 1);
 					handler.sendMessageDelayed(handler.obtainMessage(100, triple), 500L);
 				} else {
 					doLogin(account, password, null);

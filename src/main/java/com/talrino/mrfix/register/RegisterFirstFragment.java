@@ -72,7 +72,7 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
 	}
 
@@ -158,7 +158,7 @@ public final class RegisterFirstFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 	}
 
