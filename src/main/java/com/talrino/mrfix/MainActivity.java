@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 
-		LocationHelper.init2(this);
+		LocationHelper.init(this);
 
 		orderScanButton = this.findViewById(R.id.myorder_fragment_scan);
 		settingButton = (ImageView) this.findViewById(R.id.shop_management_fragment_setting);
@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with LocationHelper.init2 in onCreate.
-		LocationHelper.destroy2();
+		// Pairs with LocationHelper.init in onCreate.
+		LocationHelper.destroy();
 	}
 
 	@Override

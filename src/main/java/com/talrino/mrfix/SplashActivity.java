@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_activity);
 		PushManager.getInstance().initialize(this.getApplicationContext());
-		LocationHelper.init2(this);
+		LocationHelper.init(this);
 		startTime = System.currentTimeMillis();
 		handler2 = handler != null ? handler : new ActivityHandler(this);
 		handler2.sendEmptyMessageDelayed(10, 3000L);

@@ -41,7 +41,7 @@ public abstract class AppTestBase {
 	@Before
 	public void freshLocationHelper() {
 		try {
-			LocationHelper.destroy2();
+			LocationHelper.destroy();
 		} catch (IllegalStateException notInitialized) {
 			// Ignore
 		}

@@ -151,7 +151,7 @@ public class NavigationFragment extends BaseDialogFragment
 			routeSearch = RoutePlanSearch.newInstance();
 
 		LocationHelper.registerListener(locationListener);
-		LocationHelper.requestLocation2(locationListener, 10000L);
+		LocationHelper.requestLocation(locationListener, 10000L);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class LocationHelper {
 	private static BDLocationListener						internalListener;			// 用来驱动监听者们，通知位置变化
 	static final String										TAG					= LocationHelper.class.getSimpleName();
 
-	public static void destroy2() {
+	public static void destroy() {
 		checkInitialized();
 		System.err.println(TAG + " destroy().");
 		if (listeners.size() > 0) {
@@ -43,7 +43,7 @@ public class LocationHelper {
 		lastLocationTime = 0;
 	}
 
-	public static synchronized void init2(Context context) {
+	public static synchronized void init(Context context) {
 		if (context == null)
 			throw new IllegalArgumentException(TAG + " can NOT be initialized with null context.");
 
@@ -94,7 +94,7 @@ public class LocationHelper {
 		}
 	}
 
-	public static void requestLocation2(BDLocationListener listener, long maxAge) {
+	public static void requestLocation(BDLocationListener listener, long maxAge) {
 		checkInitialized();
 		checkListener(listener);
 

@@ -53,9 +53,9 @@ public final class RegisterEighthFragment extends BaseDialogFragment {
         ((TextView) view.findViewById(R.id.login_activity_titleTv)).setText(R.string.store_register);
         if (latitude == 0.0 || longitude == 0.0) {
             locationListener = new LocationReceiver(this);
-            LocationHelper.init2(getActivity()); // MainActivity.onDestroy (logout) calls destroy2
+            LocationHelper.init(getActivity()); // MainActivity.onDestroy (logout) calls destroy
             LocationHelper.registerListener(locationListener);
-            LocationHelper.requestLocation2(locationListener, 30000L);
+            LocationHelper.requestLocation(locationListener, 30000L);
         }
 	    return view;
     }

@@ -60,7 +60,7 @@ public class ShopPositionFragment extends BaseDialogFragment implements
 		case R.id.posititon_btn_layout:
 			// Only one location request runs at a time. Taps during a running request do nothing.
 			if (!LocationHelper.isLocating(locationListener)) {
-				LocationHelper.requestLocation2(locationListener, 1000L);
+				LocationHelper.requestLocation(locationListener, 1000L);
 				showLoadingMessage("正在定位…");
                 showLoadingCancelable(true);
 			}

@@ -559,7 +559,7 @@ public class MyOrderTest extends AppTestBase {
 	/** Each listener hears a fix once, also when one unregisters itself while the fix goes round. */
 	@Test
 	public void aFixReachesEveryListenerWhileOneLeaves() {
-		LocationHelper.init2(app());
+		LocationHelper.init(app());
 		final List<Integer> heard = new ArrayList<>();
 		for (int key = 1; key <= 3; key++) {
 			final int id = key;
@@ -578,7 +578,7 @@ public class MyOrderTest extends AppTestBase {
 				}
 			});
 		}
-		LocationHelper.requestLocation2(new BDLocationListener() {
+		LocationHelper.requestLocation(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 			}

@@ -374,7 +374,7 @@ public class RegisterTest extends AppTestBase {
 	@Test
 	public void finishChecksKeyAgreementAndLocation() throws Exception {
 		final FragmentContainerActivity login = loginScreen();
-		LocationHelper.destroy2(); // as MainActivity.onDestroy leaves it after a logout
+		LocationHelper.destroy(); // as MainActivity.onDestroy leaves it after a logout
 		lastStep(login);
 		advance(0);
 		assertToast("数据加载失败");
