@@ -30,8 +30,8 @@ import com.talrino.mrfix.register.LoginFragment;
 import org.apache.http.Header;
 
 public class SplashActivity extends BaseActivity {
-	static final private String TAG3 = SplashActivity.class.getSimpleName();
-	private Handler handler2;
+	static final private String TAG = SplashActivity.class.getSimpleName();
+	private Handler timeoutHandler;
 	long startTime;
 	boolean configLoaded;
 	boolean forceUpdate;
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Log.e(TAG3, "Check update failed : " + e, e);
+				Log.e(TAG, "Check update failed : " + e, e);
 			}
 			PageConfig.pageSize = configInfo.getPageSize();
 			if (forceUpdate || hasUpdate) {
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
 		case 10:// Wait 3 seconds for config response
 			if (msg.what == 10) {
 				if (configLoaded) {
-					handler2.removeMessages(11);
+					timeoutHandler.removeMessages(11);
 				} else {
 					return;
 				}
@@ -127,9 +127,9 @@ public class SplashActivity extends BaseActivity {
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		LocationHelper.init(this);
 		startTime = System.currentTimeMillis();
-		handler2 = handler != null ? handler : new ActivityHandler(this);
-		handler2.sendEmptyMessageDelayed(10, 3000L);
-		handler2.sendEmptyMessageDelayed(11, 10000);
+		timeoutHandler = handler != null ? handler : new ActivityHandler(this);
+		timeoutHandler.sendEmptyMessageDelayed(10, 3000L);
+		timeoutHandler.sendEmptyMessageDelayed(11, 10000);
 
 		System.out.println("Acme config: http://app.service.example/api/config/shop");
 		RequestParams params = new RequestParams();
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler2.removeMessages(10);
-		handler2.removeMessages(11);
+		timeoutHandler.removeMessages(10);
+		timeoutHandler.removeMessages(11);
 	}
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class BaseActivity extends org.altavo.android.locale.BaseActivity{
 
-	private static final String TAG2 = BaseActivity.class.getSimpleName();
+	private static final String TAG = BaseActivity.class.getSimpleName();
 
 	public ActivityHandler handler;
 
@@ -35,7 +35,7 @@ public class BaseActivity extends org.altavo.android.locale.BaseActivity{
 		try {
 			dialogManager.destroyDialogs();
 		} catch (Exception e) {
-			Log.e(TAG2, "destroy dialog failed : " + e, e);
+			Log.e(TAG, "destroy dialog failed : " + e, e);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  * with an optional matching list of argument bundles.
  */
 public class FragmentContainerActivity extends BaseActivity {
-	private static final String TAG4 = FragmentContainerActivity.class
+	private static final String TAG = FragmentContainerActivity.class
 			.getSimpleName();
 
 	public static void startFragment(final Fragment fromFragment,
@@ -192,18 +192,18 @@ public class FragmentContainerActivity extends BaseActivity {
 				: null;
 		if (backPressedListener == null) {
 			System.out
-					.println(TAG4
+					.println(TAG
 							+ ".onBackPressed() : current showing fragment is not BackPressedListener.");
 			super.onBackPressed();
 		} else {
 			if (!backPressedListener.handleBackPressed()) {
 				System.out
-						.println(TAG4
+						.println(TAG
 								+ ".onBackPressed() : fragment not handled BACK event, super.onBackPressed() handle it.");
 				super.onBackPressed();
 			} else {
 				System.err
-						.println(TAG4
+						.println(TAG
 								+ ".onBackPressed() : fragment handled BACK event, do nothing.");
 			}
 		}
