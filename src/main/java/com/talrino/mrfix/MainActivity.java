@@ -35,9 +35,8 @@ public class MainActivity extends BaseActivity {
 		// Two-press exit. A press more than 2000 ms after the last one only records the time and
 		// shows a toast. A second press within 2 s goes back.
 		if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-			MainActivity.this.lastBackPressTime = System.currentTimeMillis();
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, (CharSequence) "再按一次退出示例应用", 0).show();
+			lastBackPressTime = System.currentTimeMillis();
+			Toast.makeText(this, "再按一次退出示例应用", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -62,28 +61,28 @@ public class MainActivity extends BaseActivity {
 		});
 		((RadioGroup) this.findViewById(R.id.main_activity_tab_bar_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public final void onCheckedChanged(final RadioGroup radioGroup, final int n) {
+			public final void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
 				// Indices 0, 1 and 2 follow the fragment order given to FragmentSwitcher below.
-				// Visibility 8 is GONE and 0 is VISIBLE: the scan button shows only on the
-				// my-order tab and the settings button only on the shop tab.
-				switch (n) {
+				// The scan button shows only on the my-order tab and the settings button only on
+				// the shop tab.
+				switch (checkedId) {
 				case R.id.main_activity_tab_bar_order_management:
 					fragmentSwitcher.switchFragment(getSupportFragmentManager(), 1);
 					titleView.setText(R.string.tab_order_management);
-					orderScanButton.setVisibility(8);
-					settingButton.setVisibility(8);
+					orderScanButton.setVisibility(View.GONE);
+					settingButton.setVisibility(View.GONE);
 					break;
 				case R.id.main_activity_tab_bar_my_order:
 					fragmentSwitcher.switchFragment(getSupportFragmentManager(), 0);
 					titleView.setText(R.string.tab_my_order);
-					orderScanButton.setVisibility(0);
-					settingButton.setVisibility(8);
+					orderScanButton.setVisibility(View.VISIBLE);
+					settingButton.setVisibility(View.GONE);
 					break;
 				case R.id.main_activity_tab_bar_shop_management:
 					fragmentSwitcher.switchFragment(getSupportFragmentManager(), 2);
 					titleView.setText(R.string.tab_shop_management);
-					orderScanButton.setVisibility(8);
-					settingButton.setVisibility(0);
+					orderScanButton.setVisibility(View.GONE);
+					settingButton.setVisibility(View.VISIBLE);
 					break;
 				default:
 					break;
