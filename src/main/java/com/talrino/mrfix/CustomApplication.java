@@ -53,20 +53,20 @@ public class CustomApplication extends Application {
 	public final void clearLoginInfo() {
 		// The delete result is ignored. The registry is cleared either way.
 		new File(loginFilePath).delete();
-		Registry.put("app_value_login_info", (Object) null);
+		Registry.put("app_value_login_info", null);
 	}
 
 	public final String getFilesDirPath() {
 		// The trailing separator lets callers append a file name directly.
-		return String.valueOf(getFilesDir().getPath()) + File.separator;
+		return getFilesDir().getPath() + File.separator;
 	}
 
 	public final void deleteCachedObjects() {
 		final String filesDirPath = getFilesDirPath();
-		new File(String.valueOf(filesDirPath) + "special_goods_obj").delete();
-		new File(String.valueOf(filesDirPath) + "product_service_obj").delete();
-		new File(String.valueOf(filesDirPath) + "shop_info_obj").delete();
-		new File(String.valueOf(filesDirPath) + "operate_data_obj").delete();
+		new File(filesDirPath + "special_goods_obj").delete();
+		new File(filesDirPath + "product_service_obj").delete();
+		new File(filesDirPath + "shop_info_obj").delete();
+		new File(filesDirPath + "operate_data_obj").delete();
 	}
 
 	@Override
@@ -74,14 +74,14 @@ public class CustomApplication extends Application {
 		super.onCreate();
 		// Both paths must be set before the reads at the end of onCreate.
 		configFilePath = getFilesDir() + File.separator + "config_obj";
-		loginFilePath = String.valueOf(getFilesDir().getPath()) + File.separator + "login_obj";
+		loginFilePath = getFilesDir().getPath() + File.separator + "login_obj";
 		// Default base URL. It is set before loadConfigInfo so that a saved config can override
 		// it.
 		HttpHelper.setBaseUrl("http://app.service.example");
 		// RGB_565 uses 2 bytes per pixel instead of 4. LIFO loads the newest requests first. The
 		// disk cache holds at most 50 files, and memory keeps one size per image.
-		final ImageLoaderConfiguration build = new ImageLoaderConfiguration.Builder(this.getApplicationContext()).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheFileCount(50).defaultDisplayImageOptions(new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
-		ImageLoader.getInstance().init(build);
+		final ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this.getApplicationContext()).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheFileCount(50).defaultDisplayImageOptions(new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(configuration);
 		SDKInitializer.initialize(this);
 		final LoginInfo loginInfo = (LoginInfo)FileStore.readSilently(loginFilePath);
 		Registry.put("app_value_login_info", loginInfo);
