@@ -25,12 +25,12 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 			}
 			break;
 		case 10002:
-			final String string = extras.getString("clientid");
+			final String clientId = extras.getString("clientid");
 			final String tag = GetuiPushReceiver.TAG;
-			final String s2 = "Got ClientID : " + string;
+			final String clientIdMessage = "Got ClientID : " + clientId;
 			// The prefixed id is stored under one key in both the registry and shared preferences,
 			// so it persists across restarts. commit writes synchronously.
-			final String getuiId = "Android-" + string;
+			final String getuiId = "Android-" + clientId;
 			Registry.put("app_value_getui_id", getuiId);
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putString("app_value_getui_id", getuiId).commit();
 			break;
