@@ -87,9 +87,9 @@ public class SplashActivity extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		String version = "";
 		try {
-			PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 1);
-			version = packInfo.versionName;
-		} catch (NameNotFoundException e1) {
+			PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
+			version = packageInfo.versionName;
+		} catch (NameNotFoundException e) {
 			// Ignore
 		}
 		return version;
