@@ -6,19 +6,19 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 final class ImagePickerClickListener implements DialogInterface.OnClickListener {
-	private final String url;
+	private final String capturePath;
 	private final Fragment fragment;
-	private final int requestCode;
+	private final int cameraRequest;
 	private final Context context;
-	private final int otherRequestCode;
+	private final int galleryRequest;
 
-	ImagePickerClickListener(final String url, final Fragment fragment, final int requestCode, final Context context, int otherRequestCode) {
+	ImagePickerClickListener(final String capturePath, final Fragment fragment, final int cameraRequest, final Context context, int galleryRequest) {
 		super();
-		this.url = url;
+		this.capturePath = capturePath;
 		this.fragment = fragment;
-		this.requestCode = requestCode;
+		this.cameraRequest = cameraRequest;
 		this.context = context;
-		this.otherRequestCode = otherRequestCode;
+		this.galleryRequest = galleryRequest;
 	}
 
 	@Override
@@ -26,20 +26,20 @@ final class ImagePickerClickListener implements DialogInterface.OnClickListener 
 		switch (which) {
 		case 0:
 			Intent intent;
-			if (url == null) {
+			if (capturePath == null) {
 				intent = ImagePicker.createCaptureIntent();
 			} else {
-				intent = ImagePicker.createCaptureIntent(url);
+				intent = ImagePicker.createCaptureIntent(capturePath);
 			}
 			if (fragment != null) {
-				ImagePicker.startForResult(fragment, intent, requestCode);
+				ImagePicker.startForResult(fragment, intent, cameraRequest);
 			} else {
 				ImagePicker.launch(context, intent);
 			}
 			break;
 		case 1:
 			if (fragment != null) {
-				ImagePicker.startForResult(fragment, ImagePicker.createPickIntent(), otherRequestCode);
+				ImagePicker.startForResult(fragment, ImagePicker.createPickIntent(), galleryRequest);
 			} else {
 				ImagePicker.launch(context, ImagePicker.createPickIntent());
 			}
