@@ -9,7 +9,7 @@ import android.util.Log;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.talrino.mrfix.AppBaseHelper;
+import com.talrino.mrfix.AppBaseFragment;
 import com.talrino.mrfix.MainActivity;
 import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.app.Registry;
@@ -24,7 +24,7 @@ import org.apache.http.Header;
  * Shared scan-and-complete flow for order screens. It holds the order passed in arguments and the
  * order id read from a scan.
  */
-public class MyOrderFragment extends AppBaseHelper {
+public class MyOrderFragment extends AppBaseFragment {
 
   MyOrderInfo order;
   String scannedOrderId;

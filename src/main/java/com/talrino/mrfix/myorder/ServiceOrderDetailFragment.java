@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.talrino.mrfix.AppBaseHelper;
+import com.talrino.mrfix.AppBaseFragment;
 import com.talrino.mrfix.R;
 import com.talrino.mrfix.app.FragmentContainerActivity;
 import com.talrino.mrfix.app.Registry;
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 完成订单详情。
  */
-public class ServiceOrderDetailFragment extends AppBaseHelper {
+public class ServiceOrderDetailFragment extends AppBaseFragment {
 
 	/**
 	 * Set either from the fragment arguments or, when those are absent, from the server response

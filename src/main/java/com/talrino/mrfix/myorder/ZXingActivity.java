@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talrino.mrfix.AppBaseTask;
+import com.talrino.mrfix.AppBaseActivity;
 import com.talrino.mrfix.R;
 import com.zxing.capture.CaptureFragment;
 
 import org.altavo.android.locale.FragmentHelper;
 
-public class ZXingActivity extends AppBaseTask implements View.OnClickListener {
+public class ZXingActivity extends AppBaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {

@@ -4,7 +4,7 @@ import org.altavo.android.locale.BaseDialogFragment;
 
 import com.talrino.mrfix.app.FragmentContainerActivity;
 
-public class AppBaseHelper extends BaseDialogFragment {
+public class AppBaseFragment extends BaseDialogFragment {
 
 	/**
 	 * Sets the message the next progressController.showProgressDialog() shows.

@@ -2,5 +2,5 @@ package com.talrino.mrfix;
 
 import org.altavo.android.locale.BaseDialogActivity;
 
-public class AppBaseTask extends BaseDialogActivity {
+public class AppBaseActivity extends BaseDialogActivity {
 }
