@@ -4,8 +4,8 @@ import android.os.Message;
 
 public final class ActivityHandler extends WeakRefHandler{
 
-	public ActivityHandler(BaseActivity obj) {
-		super(obj);
+	public ActivityHandler(BaseActivity activity) {
+		super(activity);
 	}
 
 	@Override

@@ -77,8 +77,8 @@ public class BaseDialogFragment extends LoggingFragment{
 	/**
 	 * Update the message for the ProgressDialog
 	 */
-	public final void showLoadingMessage(CharSequence s) {
-		dialogManager.setProgressMessage(s);
+	public final void showLoadingMessage(CharSequence message) {
+		dialogManager.setProgressMessage(message);
 	}
 
 	public final void showToast(String text, boolean isShort) {

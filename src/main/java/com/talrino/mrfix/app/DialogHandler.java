@@ -4,8 +4,8 @@ import android.os.Message;
 
 final class DialogHandler extends WeakRefHandler{
 
-	public DialogHandler(BaseDialogFragment obj) {
-		super(obj);
+	public DialogHandler(BaseDialogFragment fragment) {
+		super(fragment);
 	}
 
 	@Override

@@ -49,28 +49,28 @@ public class FragmentContainerActivity extends BaseActivity {
 			final boolean forResult, final int requestCode) {
 		// When activity is null, fragment must be non-null, because its host activity becomes the
 		// intent's context.
-		final android.support.v4.app.FragmentActivity activity_ = activity != null ? activity
+		final android.support.v4.app.FragmentActivity hostActivity = activity != null ? activity
 				: fragment.getActivity();
-		final Intent i = new Intent(activity_, FragmentContainerActivity.class);
+		final Intent intent = new Intent(hostActivity, FragmentContainerActivity.class);
 		// The args extras are merged after this, so an args key named "EXTRA_FRAGMENT_CLASSNAME"
 		// would replace the class name.
-		i.putExtra("EXTRA_FRAGMENT_CLASSNAME", fragmentClass.getName());
+		intent.putExtra("EXTRA_FRAGMENT_CLASSNAME", fragmentClass.getName());
 		if (args != null) {
-			i.putExtras(args);
+			intent.putExtras(args);
 		}
 		if (activity != null) {
 			if (forResult) {
-				activity.startActivityForResult(i, requestCode);
+				activity.startActivityForResult(intent, requestCode);
 			} else {
-				activity.startActivity(i);
+				activity.startActivity(intent);
 			}
 		} else {
 			// Starting from the fragment rather than its activity sends the result back to that
 			// fragment's onActivityResult.
 			if (forResult) {
-				fragment.startActivityForResult(i, requestCode);
+				fragment.startActivityForResult(intent, requestCode);
 			} else {
-				fragment.startActivity(i);
+				fragment.startActivity(intent);
 			}
 		}
 	}

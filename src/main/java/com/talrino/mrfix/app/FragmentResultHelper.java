@@ -20,8 +20,8 @@ public class FragmentResultHelper {
 	 */
 	public static void passActivityResultToChildFragments(Fragment parent,
 			int requestCode, int resultCode, Intent data) {
-		android.support.v4.app.FragmentManager m = parent.getChildFragmentManager();
-		List<Fragment> fragments = m.getFragments();
+		android.support.v4.app.FragmentManager manager = parent.getChildFragmentManager();
+		List<Fragment> fragments = manager.getFragments();
 		for (Fragment f : fragments) {
 			try {
 				f.onActivityResult(requestCode, resultCode, data);

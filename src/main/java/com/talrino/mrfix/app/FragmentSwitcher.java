@@ -29,11 +29,11 @@ public class FragmentSwitcher {
 		return containerId + "-" + position;
 	}
 
-	public final Fragment getCurrentFragment(android.support.v4.app.FragmentManager m) {
-		return m.findFragmentByTag(makeFragmentTag(currentPosition));
+	public final Fragment getCurrentFragment(android.support.v4.app.FragmentManager manager) {
+		return manager.findFragmentByTag(makeFragmentTag(currentPosition));
 	}
 
-	public final void switchFragment(android.support.v4.app.FragmentManager m, int position) {
+	public final void switchFragment(android.support.v4.app.FragmentManager manager, int position) {
 		if (position >= fragmentCount || position < 0) {
 			Log.e(TAG, TAG
 					+ " switchFragment failed with ArrayIndexOutOfBoundsException:"
@@ -46,7 +46,7 @@ public class FragmentSwitcher {
 			Log.w(TAG, TAG + " switchFragment same position:" + position);
 		}
 		final String tag = makeFragmentTag(position);
-		final android.support.v4.app.FragmentTransaction transaction = m.beginTransaction();
+		final android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
 		final Fragment f = fragments[position];
 		transaction.replace(containerId, f, tag);
 		transaction.commit();

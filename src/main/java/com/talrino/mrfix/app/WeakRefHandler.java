@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference;
 public abstract class WeakRefHandler extends Handler {
 	private final WeakReference<Object> reference;
 
-	public WeakRefHandler(Object obj) {
+	public WeakRefHandler(Object target) {
 		super(Looper.getMainLooper());
-		reference = new WeakReference<Object>(obj);
+		reference = new WeakReference<Object>(target);
 	}
 
 	public abstract void dispatch(Object instance, Message msg);
