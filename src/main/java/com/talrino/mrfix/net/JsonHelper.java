@@ -23,8 +23,7 @@ public final class JsonHelper {
 	public static JsonNode parseTree(String json) {
 		try {
 			json = stripBom(json);
-			JsonNode root = mapper.readTree(json);
-			return root;
+			return mapper.readTree(json);
 		} catch (Exception e) {
 			System.err.println("create json node failed : " + e);
 		}

@@ -60,8 +60,7 @@ public final class DateUtils {
 		int day = c.get(Calendar.DATE);
 		String date = year + "-" + month + "-" + day;
 		ParsePosition position = new ParsePosition(0);
-		Date today = dateFormatNoPad.parse(date, position);
-		return today;
+		return dateFormatNoPad.parse(date, position);
 	}
 
 	/**
