@@ -94,8 +94,8 @@ public class BaseDialogFragment extends LoggingFragment{
 		dialogManager.dismissProgressDialog();
 	}
 
-	public final int getDialogCount() {
-		return dialogManager.getDialogCount();
+	public final int getCurrentDialogId() {
+		return dialogManager.getCurrentDialogId();
 	}
 
 	/**

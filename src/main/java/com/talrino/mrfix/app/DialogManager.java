@@ -42,7 +42,7 @@ public abstract class DialogManager extends ProgressDialogController {
 		dismissProgressDialog2();
 	}
 
-	public final int getDialogCount() {
+	public final int getCurrentDialogId() {
 		return getShowId();
 	}
 

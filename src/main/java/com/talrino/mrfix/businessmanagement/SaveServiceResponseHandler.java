@@ -35,7 +35,7 @@ final class SaveServiceResponseHandler extends TextHttpResponseHandler
 		try
 		{
 			// 只处理当前对话框对应的请求
-			if (fragment.getDialogCount() != requestId)
+			if (fragment.getCurrentDialogId() != requestId)
 			{
 				return;
 			}

@@ -36,7 +36,7 @@ final class SignInResponseHandler extends TextHttpResponseHandler
 	public final void onSuccess(int statusCode, Header[] headers, String responseString)
 	{
 		// Ignore the response if the fragment is gone or another loading dialog has replaced this one
-		if(fragment.getActivity() == null || fragment.requestId != fragment.getDialogCount())
+		if(fragment.getActivity() == null || fragment.requestId != fragment.getCurrentDialogId())
 			return;
 		// A body that JsonHelper cannot turn into LoginInfo is treated like a network failure.
 		LoginInfo loginInfo = JsonHelper.fromJson(responseString, LoginInfo.class);
