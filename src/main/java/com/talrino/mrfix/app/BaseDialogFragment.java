@@ -26,14 +26,14 @@ public class BaseDialogFragment extends LoggingFragment{
 		}
 	};
 	
-	private DialogHandler handler;
+	private FragmentHandler handler;
 	/**
 	 * The handler is created on first call. Its messages reach handleMessage through
-	 * DialogHandler.
+	 * FragmentHandler.
 	 */
 	public final Handler getHandler(){
 		if (handler == null) {
-			handler = new DialogHandler(this);
+			handler = new FragmentHandler(this);
 		}
 		return handler;
 	}

@@ -2,9 +2,9 @@ package com.talrino.mrfix.app;
 
 import android.os.Message;
 
-final class DialogHandler extends WeakRefHandler{
+final class FragmentHandler extends WeakRefHandler{
 
-	public DialogHandler(BaseDialogFragment fragment) {
+	public FragmentHandler(BaseDialogFragment fragment) {
 		super(fragment);
 	}
 
