@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 					showDialog(11);
 				}
 			} else {
-				openMainScreen();
+				openLoginScreen();
 			}
 		}
 	}
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
 		return version;
 	}
 
-	final void openMainScreen() {
+	final void openLoginScreen() {
 		FragmentContainerActivity.startFragmentActivity(this, LoginFragment.class);
 		finish();
 	}
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity {
 							if (forceUpdate) {
 								finish();
 							} else {
-								openMainScreen();
+								openLoginScreen();
 							}
 						}
 					}).create();
