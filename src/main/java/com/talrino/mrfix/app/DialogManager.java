@@ -31,15 +31,11 @@ public abstract class DialogManager extends ProgressDialogController {
 	 */
 	public final void setProgressMessage(CharSequence message) {
 		setMessage(message);
-		destroyProgressDialog2();
-	}
-
-	public final void dismissProgressDialog() {
-		dismissProgressDialog2();
+		destroyProgressDialog();
 	}
 
 	public final void dismiss() {
-		dismissProgressDialog2();
+		dismissProgressDialog();
 	}
 
 	public final int getCurrentDialogId() {
@@ -47,6 +43,6 @@ public abstract class DialogManager extends ProgressDialogController {
 	}
 
 	public final void destroyDialogs() {
-		destroyProgressDialog2();
+		destroyProgressDialog();
 	}
 }

@@ -94,9 +94,9 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 					return;
 				}
 				if (refresh) {
-					refreshLayout.closeHeader2();
+					refreshLayout.closeHeader();
 				} else {
-					refreshLayout.closeFooter2();
+					refreshLayout.closeFooter();
 				}
 			}
 
@@ -164,9 +164,9 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 						return;
 					}
 					if (refresh) {
-						refreshLayout.closeHeader2();
+						refreshLayout.closeHeader();
 					} else {
-						refreshLayout.closeFooter2();
+						refreshLayout.closeFooter();
 					}
 					int count = adapter.getItemCount() - adapter.getGroupCount();
 					// Load-more is turned off once the adapter holds at least otherMonthsCount
@@ -196,9 +196,9 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 						return;
 					}
 					if (refresh) {
-						refreshLayout.closeHeader2();
+						refreshLayout.closeHeader();
 					} else {
-						refreshLayout.closeFooter2();
+						refreshLayout.closeFooter();
 					}
 				}
 			}
@@ -213,7 +213,7 @@ public final class MyOrderDoneFragment extends MyOrderFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				// Shows the pull-down header before reloading, for a refresh the user did not
 				// trigger.
-				refreshLayout.openHeader2();
+				refreshLayout.openHeader();
 				loadOrders(true);
 			}
 			break;

@@ -98,9 +98,9 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 					return;
 				}
 				if (refresh) {
-					refreshLayout.closeHeader2();
+					refreshLayout.closeHeader();
 				} else {
-					refreshLayout.closeFooter2();
+					refreshLayout.closeFooter();
 				}
 			}
 
@@ -197,9 +197,9 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 					}
 
 					if (refresh) {
-						refreshLayout.closeHeader2();
+						refreshLayout.closeHeader();
 					} else {
-						refreshLayout.closeFooter2();
+						refreshLayout.closeFooter();
 					}
 					adapter.setItems(items);
 
@@ -232,9 +232,9 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 						return;
 					}
 					if (refresh) {
-						refreshLayout.closeHeader2();
+						refreshLayout.closeHeader();
 					} else {
-						refreshLayout.closeFooter2();
+						refreshLayout.closeFooter();
 					}
 				}
 			}
@@ -247,7 +247,7 @@ public final class MyOrderUndoFragment extends MyOrderFragment {
 		switch (requestCode) {
 		case 1001:
 			if (resultCode == Activity.RESULT_OK) {
-				refreshLayout.openHeader2();
+				refreshLayout.openHeader();
 				loadOrders(true);
 			}
 

@@ -23,8 +23,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public boolean hasWindowFocus() {
-        final boolean hasWindowFocus = super.hasWindowFocus();
-        return hasWindowFocus;
+        return super.hasWindowFocus();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class BaseDialogActivity extends BaseActivity {
         // Drops the controller's dialog after destruction. Failures are logged, not thrown.
         super.onDestroy();
         try {
-            progressController.destroyProgressDialog2();
+            progressController.destroyProgressDialog();
         } catch (final Exception e) {
             Log.e(TAG, "destroy dialog failed : " + e, e);
         }
@@ -40,6 +40,6 @@ public class BaseDialogActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.isActivityRegistered(this);
+        LocaleHelper.isActivityLocaleChanged(this);
     }
 }

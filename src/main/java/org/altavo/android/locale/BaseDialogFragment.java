@@ -43,7 +43,7 @@ public class BaseDialogFragment extends BaseFragment {
     }
 
     public final void dismissProgress() {
-        progressController.dismissProgressDialog2();
+        progressController.dismissProgressDialog();
     }
 
     public final void finishActivity() {
@@ -75,7 +75,7 @@ public class BaseDialogFragment extends BaseFragment {
             // The progress dialog goes first, then the registered dialogs. A null holder or dialog
             // throws into the catch below, which skips the remaining dismissals and leaves the
             // registry uncleared.
-            progressController.destroyProgressDialog2();
+            progressController.destroyProgressDialog();
             final DialogRegistry registry = dialogRegistry;
             if (registry.dialogs != null) {
                 for (int i = 0, N = registry.dialogs.size(); i < N; i++) {
@@ -109,7 +109,7 @@ public class BaseDialogFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        LocaleHelper.isFragmentRegistered(this);
+        LocaleHelper.isFragmentLocaleChanged(this);
     }
 
     @Override

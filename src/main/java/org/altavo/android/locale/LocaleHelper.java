@@ -21,11 +21,11 @@ public final class LocaleHelper {
     private static int localeIndex;
 
     /**
-     * Hong Kong and Taiwan both get tranditionalString, other zh locales get simpleChnString, and
+     * Hong Kong and Taiwan both get traditionalString, other zh locales get simplifiedString, and
      * everything else gets englishString.
      */
-    public static String pickLocalizedString(final Context context, final String simpleChnString,
-            final String tranditionalString, final String englishString) {
+    public static String pickLocalizedString(final Context context, final String simplifiedString,
+            final String traditionalString, final String englishString) {
         final Locale locale = LocaleUtil.getAppLocale(context);
         if (!locale.equals(currentLocale)) {
             currentLocale = locale;
@@ -49,13 +49,13 @@ public final class LocaleHelper {
         String text = englishString;
         switch (localeIndex) {
             case 3:
-                text = tranditionalString;
+                text = traditionalString;
                 break;
             case 2:
-                text = tranditionalString;
+                text = traditionalString;
                 break;
             case 1:
-                text = simpleChnString;
+                text = simplifiedString;
                 break;
             case 0:
                 text = englishString;
@@ -72,14 +72,11 @@ public final class LocaleHelper {
         LocaleUtil.updateLocale(activity);
     }
 
-    /**
-     * Returns LocaleUtil's locale-changed result for the fragment, not a registration check.
-     */
-    public static boolean isFragmentRegistered(final Fragment fragment) {
+    public static boolean isFragmentLocaleChanged(final Fragment fragment) {
         return LocaleUtil.isFragmentLocaleChanged(fragment);
     }
 
-    public static boolean isActivityRegistered(final FragmentActivity activity) {
+    public static boolean isActivityLocaleChanged(final FragmentActivity activity) {
         return LocaleUtil.isActivityLocaleChanged(activity);
     }
 }

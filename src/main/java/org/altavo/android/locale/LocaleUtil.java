@@ -31,14 +31,14 @@ public class LocaleUtil {
         if (cachedLocale == null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             String language = preferences.getString("app_locale_language", "app_locale_no_language");
-            String COUNTRY = preferences.getString("app_locale_COUNTRY", "app_locale_NO_COUNTRY");
-            String VARIANT = preferences.getString("app_locale_VARIANT", "app_locale_NO_VARIANT");
+            String country = preferences.getString("app_locale_COUNTRY", "app_locale_NO_COUNTRY");
+            String variant = preferences.getString("app_locale_VARIANT", "app_locale_NO_VARIANT");
 
-            if (language.equals("app_locale_no_language") || COUNTRY.equals("app_locale_NO_COUNTRY")
-                    || VARIANT.equals("app_locale_NO_VARIANT")) {
+            if (language.equals("app_locale_no_language") || country.equals("app_locale_NO_COUNTRY")
+                    || variant.equals("app_locale_NO_VARIANT")) {
                 cachedLocale = Locale.getDefault();
             } else {
-                cachedLocale = new Locale(language, COUNTRY, VARIANT);
+                cachedLocale = new Locale(language, country, variant);
             }
         }
 
@@ -50,7 +50,7 @@ public class LocaleUtil {
      * locale.
      */
     public static void storeLocaleInArguments(Fragment fragment) {
-        if (hasArguments(fragment)) {
+        if (hasNoArguments(fragment)) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class LocaleUtil {
      * changes again.
      */
     public static boolean isFragmentLocaleChanged(Fragment fragment) {
-        if (hasArguments(fragment)) {
+        if (hasNoArguments(fragment)) {
             return false;
         }
 
@@ -114,7 +114,7 @@ public class LocaleUtil {
     /**
      * Returns true when the fragment has no arguments, and logs a warning when it does.
      */
-    private static boolean hasArguments(Fragment fragment) {
+    private static boolean hasNoArguments(Fragment fragment) {
         if (fragment.getArguments() == null) {
             Log.w(TAG, "Fragment.getArguments() should NOT be null if you need locale switching function.");
             return true;

@@ -118,7 +118,7 @@ public abstract class ProgressDialogController {
         }
 
         // The message is applied only when the dialog is first built, so a later setMessage has no
-        // effect until destroyProgressDialog2 drops the dialog.
+        // effect until destroyProgressDialog drops the dialog.
         if (progressDialog == null) {
             final ProgressDialog dialog = new ProgressDialog(activity);
             dialog.setTitle(null);
@@ -150,7 +150,7 @@ public abstract class ProgressDialogController {
      * Does nothing unless a dialog is showing and the activity is non-null. Dismiss failures are
      * only logged, and the dialog is kept for reuse.
      */
-    public final void dismissProgressDialog2() {
+    public final void dismissProgressDialog() {
         final FragmentActivity activity = getActivity();
         if ((progressDialog != null) && progressDialog.isShowing() && (activity != null)) {
             try {
@@ -167,7 +167,7 @@ public abstract class ProgressDialogController {
      * Dismisses the dialog and drops it, so the next show builds a new one on the current
      * activity.
      */
-    public final void destroyProgressDialog2() {
+    public final void destroyProgressDialog() {
         try {
             if (progressDialog != null) {
                 final ProgressDialog dialog = progressDialog;

@@ -4,8 +4,8 @@ package org.altavo.android.uisupport;
  * onRefresh follows a pull-down release. onLoadMore follows a pull-up release or the list reaching
  * bottom.
  */
-public abstract interface RefreshListener {
-	public abstract void onLoadMore();
+public interface RefreshListener {
+	void onLoadMore();
 
-	public abstract void onRefresh();
+	void onRefresh();
 }

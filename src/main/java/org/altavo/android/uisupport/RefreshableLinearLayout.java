@@ -72,14 +72,14 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 	private SharedPreferences prefs;
 	/**
 	 * INIT, then PULL_* while dragging, then LOADING_* after a release past headerHeight.
-	 * closeHeader2 and closeFooter2 return to INIT.
+	 * closeHeader and closeFooter return to INIT.
 	 */
 	private static final int STATE_INIT = 0;
 	private static final int STATE_PULL_DOWN = 1;
 	private static final int STATE_PULL_UP = 2;
 	private static final int STATE_LOADING_DOWN = 3;
 	private static final int STATE_LOADING_UP = 4;
-	private int state = 0;
+	private int state = STATE_INIT;
 
 	int headerHeight;
 
@@ -326,7 +326,7 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 	 * Ignored while loading. The state change and scroll run later from the message queue, not
 	 * inside this call.
 	 */
-	public final void openHeader2() {
+	public final void openHeader() {
 		final boolean refreshing = isRefreshing();
 		System.out.println(TAG + " openHeader(), isRefreshing : " + refreshing);
 		if (!refreshing) {
@@ -358,18 +358,18 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 		}
 	}
 
-	public final void closeHeader2() {
+	public final void closeHeader() {
 		final int scrollY = getScrollY();
 		System.out.println(TAG + " closeHeader(), scrollY : " + scrollY);
 		setState(STATE_INIT);
-		scrollFromTo(scrollY, Math.abs(scrollY));
+		scrollFromBy(scrollY, Math.abs(scrollY));
 	}
 
-	public final void closeFooter2() {
+	public final void closeFooter() {
 		final int scrollY = getScrollY();
 		System.out.println(TAG + " closeFooter(), scrollY : " + scrollY);
 		setState(STATE_INIT);
-		scrollFromTo(scrollY, -Math.abs(scrollY));
+		scrollFromBy(scrollY, -Math.abs(scrollY));
 	}
 
 	public final boolean isRefreshing() {
@@ -540,14 +540,14 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 					// Released short of the threshold, so it scrolls back and sets state directly.
 					// This skips setState, so the stored refresh time is kept.
 					if (Math.abs(headerHeight) > Math.abs(scrollY)) {
-						scrollFromTo(scrollY, Math.abs(scrollY));
+						scrollFromBy(scrollY, Math.abs(scrollY));
 						state = STATE_INIT;
 					}
 					else {
 						setState(STATE_LOADING_DOWN);
 						// The second argument is the pull beyond headerHeight: scrollY -200 with
 						// headerHeight 120 gives 80.
-						scrollFromTo(scrollY, Math.abs(scrollY) - Math.abs(headerHeight));
+						scrollFromBy(scrollY, Math.abs(scrollY) - Math.abs(headerHeight));
 						System.out.println(TAG + " onPullDownToRefresh()");
 						if(refreshListener != null) {
 							refreshListener.onRefresh();
@@ -556,14 +556,14 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 				} 
 				else if (state == STATE_PULL_UP) {
 					if(Math.abs(headerHeight) > Math.abs(scrollY)) {
-						scrollFromTo(scrollY, -scrollY);
+						scrollFromBy(scrollY, -scrollY);
 						state = STATE_INIT;
 					}
 					else {
 						setState(STATE_LOADING_UP);
 						// Mirrors the header case with the sign flipped: scrollY 200 with
 						// headerHeight 120 gives -80.
-						scrollFromTo(scrollY, -(Math.abs(scrollY) - Math.abs(headerHeight)));
+						scrollFromBy(scrollY, -(Math.abs(scrollY) - Math.abs(headerHeight)));
 						System.out.println(TAG + " onPullUpToLoadMore()");
 						if(refreshListener != null) {
 							refreshListener.onLoadMore();
@@ -577,7 +577,7 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 			System.err.println(TAG + " onTouchEvent() " + "ACTION_CANCEL " + y);
 			// A pull taken away mid-drag goes back like one released short of the threshold.
 			if (state == STATE_PULL_DOWN || state == STATE_PULL_UP) {
-				scrollFromTo(getScrollY(), -getScrollY());
+				scrollFromBy(getScrollY(), -getScrollY());
 				state = STATE_INIT;
 			}
 			break;
@@ -617,7 +617,7 @@ public class RefreshableLinearLayout extends ScrollableLinearLayout {
 				listView.setOnScrollListener(new OnReachBottomScrollListener() {
 
 					@Override
-					public final void onReachBottom2() {
+					public final void onReachBottom() {
 						// Checked before openFooter so another bottom event during loading does
 						// not fire onLoadMore again.
 						if (!isRefreshing() && !bottomDisabled) {

@@ -50,9 +50,9 @@ public class BinaryXmlLoader {
             constructor.setAccessible(true);
             Object xmlBlock = constructor.newInstance(new Object[]{fileBytes});
 
-            Method m_newParser = xmlBlockClass.getDeclaredMethod("newParser");
-            m_newParser.setAccessible(true);
-            parser = (XmlPullParser) m_newParser.invoke(xmlBlock);
+            Method newParserMethod = xmlBlockClass.getDeclaredMethod("newParser");
+            newParserMethod.setAccessible(true);
+            parser = (XmlPullParser) newParserMethod.invoke(xmlBlock);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,13 +87,13 @@ public abstract class GroupedListAdapter<G, C> extends BaseExpandableListAdapter
             groups.add(groupItem);
         }
 
-        List<C> chidList = childMap.get(groupKey);
-        if (chidList == null) {
-            chidList = new ArrayList<C>();
-            childMap.put(groupKey, chidList);
-            childLists.add(chidList);
+        List<C> childList = childMap.get(groupKey);
+        if (childList == null) {
+            childList = new ArrayList<C>();
+            childMap.put(groupKey, childList);
+            childLists.add(childList);
         }
-        chidList.add(childItem);
+        childList.add(childItem);
     }
 
     /**

@@ -27,7 +27,7 @@ public final class ItemContainer {
                 Object tag = firstChild.getTag();
                 if (!(firstChild instanceof LinearLayout)
                         || !(tag instanceof String)
-                        || !TAG.equals((String) tag)) {
+                        || !TAG.equals(tag)) {
                     throw new IllegalStateException(TAG + " container should not contains other child layout.");
                 }
                 container = (LinearLayout) firstChild;

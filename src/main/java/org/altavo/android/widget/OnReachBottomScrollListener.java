@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 /**
- * Calls onReachBottom2 when a scroll settles with the last item on screen. It can fire again each
+ * Calls onReachBottom when a scroll settles with the last item on screen. It can fire again each
  * time the list comes to rest at the bottom.
  */
 public abstract class OnReachBottomScrollListener implements AbsListView.OnScrollListener {
@@ -28,10 +28,10 @@ public abstract class OnReachBottomScrollListener implements AbsListView.OnScrol
                 View lastItem = view.getChildAt(view.getChildCount() - 1);
                 if (lastItem != null) {
                     // The last child's bottom may sit up to 12 pixels below the list. For example,
-                    // a list height of 800 and a bottom of 810 give e = 10, which counts as
-                    // reached.
-                    int e = lastItem.getBottom() - view.getHeight();
-                    reached = e <= 12;
+                    // a list height of 800 and a bottom of 810 give an overhang of 10, which counts
+                    // as reached.
+                    int overhang = lastItem.getBottom() - view.getHeight();
+                    reached = overhang <= 12;
                 } else {
                     reached = false;
                 }
@@ -39,10 +39,10 @@ public abstract class OnReachBottomScrollListener implements AbsListView.OnScrol
 
             if (reached) {
                 System.out.println(TAG + " onReachBottom()");
-                onReachBottom2();
+                onReachBottom();
             }
         }
     }
 
-    public abstract void onReachBottom2();
+    public abstract void onReachBottom();
 }

@@ -37,10 +37,9 @@ public class ScrollableLinearLayout extends LinearLayout {
         invalidate();
     }
 
-    public final void scrollFromTo(int startY, int desY) {
-        // desY goes to Scroller as dy, a distance from startY, and the Scroller's default duration
-        // is used.
-        scroller.startScroll(0, startY, 0, desY);
+    public final void scrollFromBy(int startY, int deltaY) {
+        // deltaY is a distance from startY, and the Scroller's default duration is used.
+        scroller.startScroll(0, startY, 0, deltaY);
         invalidate();
     }
 
@@ -52,9 +51,7 @@ public class ScrollableLinearLayout extends LinearLayout {
     public void computeScroll() {
         super.computeScroll();
         if (scroller.computeScrollOffset()) {
-                scroller.getCurrX();
-                scroller.getCurrY();
-                scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            scrollTo(scroller.getCurrX(), scroller.getCurrY());
             postInvalidate();
         }
     }
