@@ -20,43 +20,43 @@ import org.apache.http.protocol.HttpContext;
  * Retry policy for HttpClient: retry while the execution count stays within the limit, and sleep
  * the interval before each retry.
  */
-final class g implements HttpRequestRetryHandler {
+final class ExceptionRetryHandler implements HttpRequestRetryHandler {
 	/**
 	 * Exceptions in this set are retried. The set is checked before the never-retry set, so a
 	 * class matching both is retried.
 	 */
-	private static final HashSet<Class<?>> a = new HashSet<Class<?>>();
+	private static final HashSet<Class<?>> exceptionWhitelist = new HashSet<Class<?>>();
 	/**
 	 * Exceptions in this set are not retried. Exceptions found in neither set are retried by
 	 * default.
 	 */
-	private static final HashSet<Class<?>> b = new HashSet<Class<?>>();
+	private static final HashSet<Class<?>> exceptionBlacklist = new HashSet<Class<?>>();
 
 	static {
-		a.add(NoHttpResponseException.class);
-		a.add(UnknownHostException.class);
-		a.add(SocketException.class);
+		exceptionWhitelist.add(NoHttpResponseException.class);
+		exceptionWhitelist.add(UnknownHostException.class);
+		exceptionWhitelist.add(SocketException.class);
 
-		b.add(InterruptedIOException.class);
-		b.add(SSLException.class);
+		exceptionBlacklist.add(InterruptedIOException.class);
+		exceptionBlacklist.add(SSLException.class);
 	}
 
-	private final int c;
-	private final int d;
+	private final int maxRetries;
+	private final int retryIntervalMillis;
 
-	public g(int maxRetries, int retryIntervalMillis) {
-		this.c = maxRetries;
-		this.d = retryIntervalMillis;
+	public ExceptionRetryHandler(int maxRetries, int retryIntervalMillis) {
+		this.maxRetries = maxRetries;
+		this.retryIntervalMillis = retryIntervalMillis;
 	}
 
-	static void a(Class<?> exception) {
-		a.add(exception);
+	static void addClassToWhitelist(Class<?> exception) {
+		exceptionWhitelist.add(exception);
 	}
 
 	/**
 	 * Uses isInstance, so subclasses of a listed class match too.
 	 */
-	private static boolean a(HashSet<Class<?>> collection, Throwable exception) {
+	private static boolean isInList(HashSet<Class<?>> collection, Throwable exception) {
 		for (Class<?> cls: collection) {
 			if (cls.isInstance(exception)) {
 				return true;
@@ -65,8 +65,8 @@ final class g implements HttpRequestRetryHandler {
 		return false;
 	}
 
-	static void b(Class<?> exception) {
-		b.add(exception);
+	static void addClassToBlacklist(Class<?> exception) {
+		exceptionBlacklist.add(exception);
 	}
 
 	@Override
@@ -77,11 +77,11 @@ final class g implements HttpRequestRetryHandler {
 		boolean retry = true;
 		// Example: with a limit of 5, a failure on executions 1 to 5 may retry and a failure on
 		// the 6th stops.
-		if (executionCount > c) {
+		if (executionCount > maxRetries) {
 			retry = false;
-		} else if (a(a, exception)) {
+		} else if (isInList(exceptionWhitelist, exception)) {
 			retry = true;
-		} else if (a(b, exception)) {
+		} else if (isInList(exceptionBlacklist, exception)) {
 			retry = false;
 		}
 
@@ -95,7 +95,7 @@ final class g implements HttpRequestRetryHandler {
 
 		if (retry) {
 			// Blocks the calling thread for the retry interval.
-			SystemClock.sleep(d);
+			SystemClock.sleep(retryIntervalMillis);
 		} else {
 			exception.printStackTrace();
 		}

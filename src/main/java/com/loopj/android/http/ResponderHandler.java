@@ -6,15 +6,15 @@ import android.os.Message;
 /**
  * Bound to the looper of the creating thread. Every message goes to the response handler.
  */
-final class b extends Handler {
-	private final AsyncHttpResponseHandler a;
+final class ResponderHandler extends Handler {
+	private final AsyncHttpResponseHandler responder;
 
-	b(AsyncHttpResponseHandler responseHandler) {
-		this.a = responseHandler;
+	ResponderHandler(AsyncHttpResponseHandler responseHandler) {
+		this.responder = responseHandler;
 	}
 
 	@Override
 	public final void handleMessage(Message message) {
-		a.handleMessage(message);
+		responder.handleMessage(message);
 	}
 }

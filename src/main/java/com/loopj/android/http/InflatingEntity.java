@@ -12,12 +12,12 @@ import org.apache.http.entity.HttpEntityWrapper;
  * Wraps an entity so its content is gunzipped when the stream starts with a gzip header, and is
  * passed through unchanged otherwise.
  */
-final class a_2 extends HttpEntityWrapper {
-	InputStream a;
-	GZIPInputStream c;
-	PushbackInputStream b;
+final class InflatingEntity extends HttpEntityWrapper {
+	InputStream wrappedStream;
+	GZIPInputStream gzippedStream;
+	PushbackInputStream pushbackStream;
 
-	public a_2(HttpEntity wrapped) {
+	public InflatingEntity(HttpEntity wrapped) {
 		super(wrapped);
 	}
 
@@ -25,23 +25,23 @@ final class a_2 extends HttpEntityWrapper {
 	public final void consumeContent() throws IOException {
 		// Closes every stream the last getContent opened. The pushback and gzip fields may still
 		// be null if getContent was never called or the content was not gzip.
-		AsyncHttpClient.silentCloseInputStream(a);
-		AsyncHttpClient.silentCloseInputStream(b);
-		AsyncHttpClient.silentCloseInputStream(c);
+		AsyncHttpClient.silentCloseInputStream(wrappedStream);
+		AsyncHttpClient.silentCloseInputStream(pushbackStream);
+		AsyncHttpClient.silentCloseInputStream(gzippedStream);
 
 		super.consumeContent();
 	}
 
 	@Override
 	public final InputStream getContent() throws IOException {
-		a = wrappedEntity.getContent();
+		wrappedStream = wrappedEntity.getContent();
 
 		// unpack the content when it starts with a gzip header
-		InputStream content = b = new PushbackInputStream(a, 2);
+		InputStream content = pushbackStream = new PushbackInputStream(wrappedStream, 2);
 		// The check reads from the pushback stream, so the bytes it inspects can be put back
 		// before the content is read.
-		if (AsyncHttpClient.isInputStreamGZIPCompressed(b)) {
-			content = c = new GZIPInputStream(b);
+		if (AsyncHttpClient.isInputStreamGZIPCompressed(pushbackStream)) {
+			content = gzippedStream = new GZIPInputStream(pushbackStream);
 		}
 
 		return content;
