@@ -11,8 +11,8 @@ public class DailyPolicy extends Policy{
     @Override
     public boolean shouldSend(boolean hasFirstActivity) {
       long now = System.currentTimeMillis();
-      long h = now - state.lastSendTime;
+      long elapsed = now - state.lastSendTime;
       // True once 24 hours (86400000 ms) have passed since the last send.
-      return h >= dayMillis;
+      return elapsed >= dayMillis;
     }
   }

@@ -20,8 +20,8 @@ public class IntervalPolicy extends Policy {
     @Override
     public boolean shouldSend(boolean hasFirstActivity) {
       long now = System.currentTimeMillis();
-      long l = now - state.lastSendTime;
+      long elapsed = now - state.lastSendTime;
       // Ignores hasFirstActivity; only the time since the last send counts.
-      return l >= interval;
+      return elapsed >= interval;
     }
   }

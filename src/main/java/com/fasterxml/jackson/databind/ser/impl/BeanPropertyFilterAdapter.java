@@ -14,39 +14,39 @@ import com.fasterxml.jackson.databind.ser.PropertyWriter;
  * Adapts a BeanPropertyFilter to the PropertyFilter interface by forwarding each call to the
  * wrapped filter.
  */
-final class SimpleBeanPropertyFilter$1
+final class BeanPropertyFilterAdapter
     implements PropertyFilter
 {
-    final BeanPropertyFilter a;
+    final BeanPropertyFilter filter;
 
-    SimpleBeanPropertyFilter$1(BeanPropertyFilter beanpropertyfilter)
+    BeanPropertyFilterAdapter(BeanPropertyFilter filter)
     {
-        a = beanpropertyfilter;
+        this.filter = filter;
     }
 
-    public final void depositSchemaProperty(PropertyWriter propertywriter, JsonObjectFormatVisitor jsonobjectformatvisitor, SerializerProvider serializerprovider)
+    public final void depositSchemaProperty(PropertyWriter writer, JsonObjectFormatVisitor visitor, SerializerProvider provider)
         throws JsonMappingException
     {
         // The cast throws ClassCastException for any writer that is not a BeanPropertyWriter, so
         // only bean properties can pass through.
-        a.depositSchemaProperty((BeanPropertyWriter)propertywriter, jsonobjectformatvisitor, serializerprovider);
+        filter.depositSchemaProperty((BeanPropertyWriter)writer, visitor, provider);
     }
 
-    public final void depositSchemaProperty(PropertyWriter propertywriter, ObjectNode objectnode, SerializerProvider serializerprovider)
+    public final void depositSchemaProperty(PropertyWriter writer, ObjectNode propertiesNode, SerializerProvider provider)
         throws JsonMappingException
     {
-        a.depositSchemaProperty((BeanPropertyWriter)propertywriter, objectnode, serializerprovider);
+        filter.depositSchemaProperty((BeanPropertyWriter)writer, propertiesNode, provider);
     }
 
-    public final void serializeAsElement(Object obj, JsonGenerator jsongenerator, SerializerProvider serializerprovider, PropertyWriter propertywriter)
+    public final void serializeAsElement(Object bean, JsonGenerator jgen, SerializerProvider provider, PropertyWriter writer)
     {
         // This adapter never supports element output; every call throws.
         throw new UnsupportedOperationException();
     }
 
-    public final void serializeAsField(Object obj, JsonGenerator jsongenerator, SerializerProvider serializerprovider, PropertyWriter propertywriter)
+    public final void serializeAsField(Object bean, JsonGenerator jgen, SerializerProvider provider, PropertyWriter writer)
         throws Exception
     {
-        a.serializeAsField(obj, jsongenerator, serializerprovider, (BeanPropertyWriter)propertywriter);
+        filter.serializeAsField(bean, jgen, provider, (BeanPropertyWriter)writer);
     }
 }
