@@ -36,7 +36,7 @@ final class CodeCountDownTimer extends CountDownTimer
 		fragment.getCodeButton.setClickable(false);
 		fragment.getCodeButton.setBackgroundResource(R.drawable.button06_wu);
 		// Whole seconds left, rounded down. For example millisUntilFinished = 59987 shows 59.
-		fragment.getCodeButton.setText((new StringBuilder(String.valueOf(millisUntilFinished / 1000L))).append("\u79d2\u540e\u91cd\u65b0\u83b7\u53d6\u9a8c\u8bc1\u7801").toString());
+		fragment.getCodeButton.setText(millisUntilFinished / 1000L + "\u79d2\u540e\u91cd\u65b0\u83b7\u53d6\u9a8c\u8bc1\u7801");
 	}
 
 	final RegisterFirstFragment fragment;
