@@ -56,12 +56,20 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
-	/** A request still in flight would fail once the server stops, and its reply reach the next test's main looper. */
+	/**
+	 * A request still in flight would fail once the server stops, and its reply reach the next test's main looper.
+	 * A request submitted just before the test ended counts as active only once its thread runs it, so the pool
+	 * must stay idle for a while.
+	 */
 	@After
 	public void stopServer() throws Exception {
 		final ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpHelper.getClient().getThreadPool();
 		final long end = System.nanoTime() + 15_000_000_000L;
-		while (requests.getActiveCount() > 0 && System.nanoTime() < end) {
+		long idleSince = System.nanoTime();
+		while (System.nanoTime() - idleSince < 200_000_000L && System.nanoTime() < end) {
+			if (requests.getActiveCount() > 0) {
+				idleSince = System.nanoTime();
+			}
 			Thread.sleep(10);
 		}
 		server.stop();
